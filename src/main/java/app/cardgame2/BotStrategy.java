@@ -1,0 +1,518 @@
+package app.cardgame2;
+
+import app.cardgame.AppUtils;
+import app.cardgame.model.Difficulty;
+import app.table.ui.MessageList;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Picks a bot's move as a MessageList of card names. Cards are grouped by their tail, the card
+ * name minus its first character. Every count table maps a player name to a tail and the number of
+ * that player's cards with it.
+ */
+public class BotStrategy {
+    /**
+     * True when no player other than playerName has the card's tail in countTable. The card is
+     * passed whole, so its first character is dropped before the lookup.
+     */
+    private boolean isUniqueElsewhere(Map<String, Map<String, Integer>> countTable, String playerName, String card) {
+        boolean isUniqueInOtherHands = true;
+        for (Map.Entry<String, Map<String, Integer>> entry : countTable.entrySet()) {
+            if (!entry.getKey().equals(playerName)) {
+                if (entry.getValue().containsKey(card.substring(1))) {
+                    isUniqueInOtherHands = false;
+                    break;
+                }
+            }
+        }
+        return isUniqueInOtherHands;
+    }
+
+    /**
+     * Chooses one card to give up. It takes the first card with neither a scoring nor a bonus
+     * suffix. Failing that, it takes a bonus card if any is held, then a scoring card chosen from
+     * the counts, and finally a random card. playerName must be a key of countTable.
+     */
+    private String pickDiscard(String playerName, List<String> playerCards, Map<String, Map<String, Integer>> countTable, Map<String, Integer> originalCounts) {
+        String ret = null;
+        for (String card : playerCards) {
+            if (!CardHelper.hasScoringSuffix(card) && !CardHelper.hasBonusSuffix(card)) {
+                ret = card;
+                break;
+            }
+        }
+
+        // Reached only when no card in the hand lacks both suffixes.
+        if (ret == null) {
+            int bonusCount = valueOrZero(countTable.get(playerName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(countTable.get(playerName).get(CardHelper.bonusSuffixes[1]));
+            Integer tmp1 = countTable.get(playerName).get(CardHelper.scoringSuffixes[0]);
+            int myAArcs = tmp1 != null ? tmp1 : 0;
+
+            tmp1 = countTable.get(playerName).get(CardHelper.scoringSuffixes[1]);
+            int myXs = tmp1 != null ? tmp1 : 0;
+
+            if (bonusCount > 0) {
+                // The first bonus suffix is tried before the second.
+                ret = findCardEndingWith(playerCards, CardHelper.bonusSuffixes[0]);
+                if (ret == null) {
+                    ret = findCardEndingWith(playerCards, CardHelper.bonusSuffixes[1]);
+                }
+            } else {
+                int allAAArcs = originalCounts.containsKey(CardHelper.scoringSuffixes[0]) ? originalCounts.get(CardHelper.scoringSuffixes[0]) : 0;
+                int allXs = originalCounts.containsKey(CardHelper.scoringSuffixes[1]) ? originalCounts.get(CardHelper.scoringSuffixes[1]) : 0;
+                // A scoring kind is given up when the cards in hand plus originalCounts for that
+                // suffix add up to exactly 4, e.g. holding 1 with originalCounts giving 3.
+                if (myAArcs > 0 && myAArcs + allAAArcs == 4) {
+                    ret = findCardEndingWith(playerCards, CardHelper.scoringSuffixes[0]);
+                } else if (myXs > 0 && myXs + allXs == 4) {
+                    ret = findCardEndingWith(playerCards, CardHelper.scoringSuffixes[1]);
+                } else if (myAArcs > 0 && myXs > 0) {
+                    // Ties go to the second scoring suffix.
+                    if (myAArcs + allAAArcs > myXs + allXs) {
+                        ret = findCardEndingWith(playerCards, CardHelper.scoringSuffixes[0]);
+                    } else {
+                        ret = findCardEndingWith(playerCards, CardHelper.scoringSuffixes[1]);
+                    }
+                }
+            }
+
+        }
+
+        // Also reached when only one scoring kind is held and its total is not 4.
+        if (ret == null) {
+            ret = playerCards.get(AppUtils.randomInRange(0, playerCards.size() - 1));
+        }
+        return ret;
+    }
+
+    /**
+     * Counts each player's cards by tail, e.g. "z8" and "m8" give {"8": 2}. An empty card name
+     * makes substring(1) throw StringIndexOutOfBoundsException.
+     */
+    private Map<String, Map<String, Integer>> buildCountTable(Map<String, List<String>> tableCards) {
+        Map<String, Map<String, Integer>> countTable = new HashMap<>();
+        for (String playerName : tableCards.keySet()) {
+            Map<String, Integer> ps = new HashMap<>();
+            for (int i = 0; i < tableCards.get(playerName).size(); i++) {
+                String key = tableCards.get(playerName).get(i).substring(1);
+                if (ps.containsKey(key) == false) {
+                    ps.put(key, 1);
+                } else {
+                    ps.put(key, ps.get(key) + 1);
+                }
+            }
+            countTable.put(playerName, ps);
+        }
+        return countTable;
+    }
+
+    /**
+     * Returns the last card in hand that matches, or null. The test is ("*" + key).endsWith(card
+     * tail), so a one-character card, whose tail is empty, matches every key.
+     */
+    private String findCardEndingWith(List<String> playerCards, String key) {
+        String result = null;
+        for (int i = 0; i < playerCards.size(); i++) {
+            if (CardHelper.endsWithSameSuffix("*" + key, playerCards.get(i))) {
+                result = playerCards.get(i);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Cards already set in turnState are returned as the move unchanged. Null, for a null or empty
+     * list, tells callers to choose a move themselves.
+     */
+    private MessageList presetResult(TurnState turnState) {
+        MessageList result = null;
+
+        if (turnState.getPlayedCards() != null && turnState.getPlayedCards().size() > 0) {
+            result = new MessageList();
+            for (String card : turnState.getPlayedCards()) {
+                result.getMessages().add(card);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns own tails, bonus tails excluded, that no other player outnumbers. Another player's
+     * count gains otherBonus, plus 1 when includeToteles. The own count gains own bonus cards when
+     * includeBonus. E.g. with includeBonus false, includeToteles true and 2 cards held: a player
+     * with 1 leaves the tail in (1 + 1 = 2), a player with 2 drops it (3 > 2). The order follows
+     * HashMap iteration and is unspecified.
+     */
+    private List<String> collectCandidates(Map<String, Map<String, Integer>> dict, String myName, boolean includeBonus, boolean includeToteles) {
+        List<String> ret = new ArrayList<>();
+        int myBonusCount = includeBonus ? (valueOrZero(dict.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(dict.get(myName).get(CardHelper.bonusSuffixes[1]))) : 0;
+        int otherBonus = 0;
+        for (Map.Entry<String, Integer> card : dict.get(myName).entrySet()) {
+            if (CardHelper.hasBonusSuffix(card.getKey())) {
+                continue;
+            }
+            boolean ok = true;
+            for (Map.Entry<String, Map<String, Integer>> oi : dict.entrySet()) {
+                if (oi.getKey().equals(myName)) {
+                    continue;
+                }
+                if (includeBonus) {
+                    otherBonus = valueOrZero(dict.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(dict.get(myName).get(CardHelper.bonusSuffixes[1]));
+                }
+                Map<String, Integer> od = oi.getValue();
+                // A tail absent from another hand never disqualifies it.
+                if (od.containsKey(card.getKey()) && od.get(card.getKey()) + otherBonus + (includeToteles ? 1 : 0) > card.getValue() + myBonusCount) {
+                    ok = false;
+                    break;
+                }
+            }
+
+            if (ok) {
+                ret.add(card.getKey());
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Appends every hand card sharing selectedCard's tail, plus any bonus card when withBonus.
+     * result must be non-empty. Only cards equal to result.get(0) are skipped, so other entries
+     * already in result can be added again.
+     */
+    private void addMatchingCards(List<String> playerCards, List<String> result, String selectedCard, boolean withBonus) {
+        for (String card : playerCards) {
+            if (card.equals(result.get(0))) {
+                continue;
+            }
+            if (CardHelper.endsWithSameSuffix(card, selectedCard) || (withBonus && CardHelper.hasBonusSuffix(card))) {
+                result.add(card);
+            }
+        }
+    }
+
+    /**
+     * Returns null for a difficulty other than the three handled.
+     */
+    public MessageList chooseMove(String myName, TableSettings tableSettings, TurnState turnState) {
+        MessageList result = null;
+        if (tableSettings.getDifficulty() == Difficulty.EASY) {
+            result = chooseEasyMove(myName, tableSettings, turnState);
+        } else if (tableSettings.getDifficulty() == Difficulty.MEDIUM) {
+            result = chooseMediumMove(myName, tableSettings, turnState);
+        } else if (tableSettings.getDifficulty() == Difficulty.HARD) {
+            result = chooseHardMove(myName, tableSettings, turnState);
+        }
+        return result;
+    }
+
+    /**
+     * toteles holds when the table mode equals myName. In that mode a held group of two or more is
+     * played; otherwise the first discard name is answered.
+     */
+    public MessageList chooseMediumMove(String myName, TableSettings tableSettings, TurnState turnState) {
+        MessageList result = presetResult(turnState);
+        if (result == null) {
+            Map<String, Map<String, Integer>> allCards = buildCountTable(tableSettings.getPlayerCards());
+            boolean toteles = isSameCard(myName, tableSettings.getMode());
+            int myBonusCount = valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[1]));
+            int allBonus0 = valueOrZero(tableSettings.getCardCounts().get(CardHelper.bonusSuffixes[0]));
+            int allBonus1 = valueOrZero(tableSettings.getCardCounts().get(CardHelper.bonusSuffixes[1]));
+            for (String pc : allCards.keySet()) {
+                if (pc.equals(myName)) {
+                    continue;
+                }
+                int bonusCount = valueOrZero(allCards.get(pc).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(pc).get(CardHelper.bonusSuffixes[1]));
+            }
+
+            String candidate = null;
+            if (toteles) {
+                int scoreCount = -1;
+                int sumScoreCount = -1;
+                String candidate1 = null;
+                String candidate2 = null;
+                // For each kind, keeps the group of two or more whose total in getCardCounts is
+                // highest. The strict > keeps the first group seen on a tie, and the -1 start lets
+                // a total of 0 still qualify. The order follows HashMap iteration.
+                for (Map.Entry<String, Integer> card : allCards.get(myName).entrySet()) {
+                    String key = "*" + card.getKey();
+                    if (card.getValue() >= 2 && !CardHelper.hasBonusSuffix(key)) {
+                        if (CardHelper.hasScoringSuffix(key)) {
+                            int sc = valueOrZero(tableSettings.getCardCounts().get(card.getKey()));
+                            if (sc > sumScoreCount) {
+                                sumScoreCount = sc;
+                                candidate2 = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
+                            }
+                        } else {
+                            int sc = valueOrZero(tableSettings.getCardCounts().get(card.getKey()));
+                            if (sc > scoreCount) {
+                                scoreCount = sc;
+                                candidate1 = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
+                            }
+                        }
+                    }
+                }
+                // A non-scoring group outranks a scoring one. Only the scoring group takes bonus
+                // cards along.
+                if (candidate1 != null) {
+                    result = new MessageList();
+                    result.getMessages().add(candidate1);
+                    addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
+                } else if (candidate2 != null) {
+                    result = new MessageList();
+                    result.getMessages().add(candidate2);
+                    addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                } else {
+                    result = new MessageList();
+                    result.getMessages().add(pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts()));
+                }
+            } else {
+                // aId is drawn from 1..1000; its parity is the coin flip when intervention is on.
+                int aId = AppUtils.randomInRange(1, 1000);
+                result = new MessageList();
+
+                // getDiscardNames must be non-empty; only its first entry is answered.
+                String discard = tableSettings.getDiscardNames().get(0);
+                String matchingCardKey = discard.substring(1);
+                int myMatchingCardCount = valueOrZero(allCards.get(myName).get(matchingCardKey));
+
+                // A plain discard that can be matched is answered with all same-tail cards and no
+                // bonus cards.
+                if (myMatchingCardCount >= 1 && !CardHelper.hasScoringSuffix(discard) && !CardHelper.hasBonusSuffix(discard)) {
+                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), matchingCardKey);
+                    if (candidate != null) {
+                        result.getMessages().add(candidate);
+                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
+                    }
+                } else if ((!tableSettings.isInterventionOn() && myMatchingCardCount + myBonusCount > 1)
+                        || (tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (aId % 2 == 1))) {
+                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), discard.substring(1));
+                    if (candidate == null) {
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[0]);
+                    }
+                    if (candidate == null) {
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[1]);
+                    }
+                    if (candidate != null) {
+                        result.getMessages().add(candidate);
+                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                    }
+                } else if ((tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (aId % 2 == 0))) {
+                    candidate = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    result.getMessages().add(candidate);
+                    // Cards are matched against the discard here, not against the first entry.
+                    addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), discard, true);
+
+                    // This second pickDiscard call equals the first unless it fell back to a
+                    // random card. remove(Object) drops the first occurrence before the card is
+                    // moved to the front.
+                    String itExcl = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    result.getMessages().remove(itExcl);
+                    result.getMessages().add(0, itExcl);
+                    // Drops only the entry at index 4.
+                    if (result.getMessages().size() > 4) {
+                        result.getMessages().remove(4);
+                    }
+                }
+
+                // With no candidate, one card from pickDiscard is appended to whatever result
+                // already holds.
+                if (candidate == null) {
+                    result.getMessages().add(pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts()));
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * In toteles mode this always plays a random card.
+     */
+    public MessageList chooseEasyMove(String myName, TableSettings tableSettings, TurnState turnState) {
+        MessageList result = presetResult(turnState);
+        if (result == null) {
+            if (isSameCard(myName, tableSettings.getMode()) == false) {
+                Map<String, Map<String, Integer>> allCards = buildCountTable(tableSettings.getPlayerCards());
+                String discard = tableSettings.getDiscardNames().get(0);
+                int myMatchingCardCount = valueOrZero(allCards.get(myName).get(discard.substring(1)));
+                int bonusCount = valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[1]));
+                if (myMatchingCardCount + bonusCount > 0) {
+                    String candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), discard.substring(1));
+                    if (candidate == null) {
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[0]);
+                    }
+                    if (candidate == null) {
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[1]);
+                    }
+                    if (candidate != null) {
+                        result = new MessageList();
+                        result.getMessages().add(candidate);
+                        // id is drawn from 0..1000. An id % 5 of 0 or 2 adds the matching cards,
+                        // e.g. id 7 gives 2.
+                        int id = AppUtils.randomInRange(0, 1000);
+                        int aId = id % 5;
+                        if (aId == 0 || aId == 2) {
+                            addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
+                        }
+                    }
+
+                    // Removing index 3 before index 2 trims sizes 3 and 4 to 2, and size 5 to 3.
+                    if (result != null && result.getMessages().size() > 3) {
+                        result.getMessages().remove(3);
+                    }
+                    if (result != null && result.getMessages().size() > 2) {
+                        result.getMessages().remove(2);
+                    }
+                }
+            }
+            // Random fallback; the hand must be non-empty.
+            if (result == null) {
+                result = new MessageList();
+                int r = AppUtils.randomInRange(0, tableSettings.getPlayerCards().get(myName).size() - 1);
+                result.getMessages().add(tableSettings.getPlayerCards().get(myName).get(r));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Like chooseMediumMove, except that in toteles mode a skipped turn is played from
+     * collectCandidates and the held groups. An unskipped toteles turn is delegated to
+     * chooseMediumMove.
+     */
+    public MessageList chooseHardMove(String myName, TableSettings tableSettings, TurnState turnState) {
+        MessageList result = presetResult(turnState);
+        if (result == null) {
+            Map<String, Map<String, Integer>> allCards = buildCountTable(tableSettings.getPlayerCards());
+            boolean toteles = isSameCard(myName, tableSettings.getMode());
+            int myBonusCount = valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[1]));
+            int allBonus0 = valueOrZero(tableSettings.getCardCounts().get(CardHelper.bonusSuffixes[0]));
+            int allBonus1 = valueOrZero(tableSettings.getCardCounts().get(CardHelper.bonusSuffixes[1]));
+            for (String pc : allCards.keySet()) {
+                if (pc.equals(myName)) {
+                    continue;
+                }
+                int bonusCount = valueOrZero(allCards.get(pc).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(pc).get(CardHelper.bonusSuffixes[1]));
+            }
+
+            // afterOthers counts bonus cards on the own side; withToteles does not.
+            List<String> afterOthers = collectCandidates(allCards, myName, true, toteles);
+            List<String> withToteles = collectCandidates(allCards, myName, false, toteles);
+            String candidate = null;
+
+            if (toteles) {
+                String candidate2 = null;
+                // the last matching card of each kind wins
+                for (Map.Entry<String, Integer> card : allCards.get(myName).entrySet()) {
+                    String key = "*" + card.getKey();
+                    if (card.getValue() >= 2 && !CardHelper.hasBonusSuffix(key)) {
+                        if (CardHelper.hasScoringSuffix(key)) {
+                            valueOrZero(tableSettings.getCardCounts().get(card.getKey()));
+                            candidate2 = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
+                        } else {
+                            valueOrZero(tableSettings.getCardCounts().get(card.getKey()));
+                            candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
+                        }
+                    }
+                }
+
+                if (turnState.isSkipped()) {
+                    // withToteles is tried before afterOthers. get(0) is whichever tail HashMap
+                    // iteration gave first. The tail comes from the own hand, so
+                    // findCardEndingWith finds a card for it.
+                    if (AppUtils.hasItems(withToteles)) {
+                        result = new MessageList();
+                        result.getMessages().add(findCardEndingWith(tableSettings.getPlayerCards().get(myName), withToteles.get(0)));
+                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                    } else if (AppUtils.hasItems(afterOthers)) {
+                        result = new MessageList();
+                        result.getMessages().add(findCardEndingWith(tableSettings.getPlayerCards().get(myName), afterOthers.get(0)));
+                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                    }
+                    if (result == null) {
+                        if (candidate != null) {
+                            result = new MessageList();
+                            result.getMessages().add(candidate);
+                            addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                        } else if (candidate2 != null) {
+                            result = new MessageList();
+                            result.getMessages().add(candidate2);
+                            // A scoring group takes other cards along only when no other player
+                            // holds its tail.
+                            if (isUniqueElsewhere(allCards, myName, candidate2)) {
+                                addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                            }
+                        } else {
+                            result = new MessageList();
+                            result.getMessages().add(pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts()));
+                        }
+                    }
+                } else {
+                    result = chooseMediumMove(myName, tableSettings, turnState);
+                }
+            } else {
+                // From here the choice matches the non-toteles branch of chooseMediumMove.
+                int aId = AppUtils.randomInRange(1, 1000);
+                result = new MessageList();
+                String discard = tableSettings.getDiscardNames().get(0);
+                String matchingCardKey = discard.substring(1);
+                int myMatchingCardCount = valueOrZero(allCards.get(myName).get(matchingCardKey));
+
+                if (myMatchingCardCount >= 1 && !CardHelper.hasScoringSuffix(discard) && !CardHelper.hasBonusSuffix(discard)) {
+                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), matchingCardKey);
+                    if (candidate != null) {
+                        result.getMessages().add(candidate);
+                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
+                    }
+                } else if ((!tableSettings.isInterventionOn() && myMatchingCardCount + myBonusCount > 1)
+                        || (tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (aId % 2 == 1))) {
+                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), discard.substring(1));
+                    if (candidate == null) {
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[0]);
+                    }
+                    if (candidate == null) {
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[1]);
+                    }
+                    if (candidate != null) {
+                        result.getMessages().add(candidate);
+                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                    }
+                } else if ((tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (aId % 2 == 0))) {
+                    candidate = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    result.getMessages().add(candidate);
+                    addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), discard, true);
+
+                    String itExcl = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    result.getMessages().remove(itExcl);
+                    result.getMessages().add(0, itExcl);
+                    if (result.getMessages().size() > 4) {
+                        result.getMessages().remove(4);
+                    }
+                }
+
+                if (candidate == null) {
+                    result.getMessages().add(pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts()));
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * modeCardKey must be non-null, or equals throws NullPointerException.
+     */
+    private boolean isSameCard(String cardName, String modeCardKey) {
+        if (modeCardKey.equals(cardName)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private int valueOrZero(Integer val) {
+        return val != null ? val : 0;
+    }
+}

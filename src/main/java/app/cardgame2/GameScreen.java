@@ -1,0 +1,502 @@
+package app.cardgame2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import app.adapter.CardGridAdapter;
+import app.cardgame.AppUtils;
+import app.cardgame.CardAnimator;
+import app.model.CardNames;
+import app.model.Difficulty;
+import app.model.Direction;
+import app.model.Player;
+import app.model.TrickRecord;
+import app.table.ui.BaseGameController;
+import app.table.ui.ContentDialog;
+import app.table.ui.LandscapeLayout;
+import app.table.ui.MessageList;
+import app.table.ui.ProgressDisplay;
+import app.widget.DismissPanel;
+import eu.ixderio.game.cardgames.MainApplication;
+import eu.ixderio.game.cardgames.common.widget.Card;
+import eu.ixderio.game.cardgames.common.widget.CustomTypefaceTextView;
+import eu.ixderio.game.cardgames.common.widget.HorizontalProgressbar;
+import eu.ixderio.game.zsirozas2.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GameScreen extends BaseGameController implements ProgressDisplay.ProgressCallback {
+
+    private HorizontalProgressbar progressBar;
+    private DismissPanel dismissPanel;
+    private int animationDelay;
+    private int turnCounter;
+    /**
+     * Acts only while the panel is enabled. It passes instead of playing: it clears the drawn
+     * flag, hides the panel and advances the turn.
+     */
+    private final View.OnClickListener dismissClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            GameScreen.this.disableAllCards();
+            if (GameScreen.this.dismissPanel.getView().isEnabled()) {
+                GameScreen.this.round.getLocalPlayer().getTurnState().setDrawn(false);
+                GameScreen.this.hideDismissPanel();
+                if (GameScreen.this.sayingChooser != null) {
+                    GameScreen.this.getSayingChooser().play("click");
+                }
+                GameScreen.this.advanceTurn();
+            }
+        }
+    };
+    private final CardHelper scoreKeeper = new CardHelper();
+    private final BotStrategy cardPicker = new BotStrategy();
+
+    public GameScreen(Context context, List<Player> list, String str) {
+        super(context, list, str, false);
+    }
+
+    /**
+     * Each entry of cardCounts is seeded with 0 for every suit and rank so the counting below can
+     * read it without a null.
+     */
+    private TableSettings buildTableSettings() {
+        TableSettings tableSettings = new TableSettings();
+        tableSettings.setDifficulty(this.round.getCurrentPlayer().getDifficulty());
+        tableSettings.setInterventionOn("on".equals(AppUtils.getStringSetting("intervention")));
+        tableSettings.setMode(this.roundKey);
+        tableSettings.setDiscardNames(this.tableState.getDiscardNames());
+        Map<String, Integer> cardCounts = new HashMap<>();
+        Map<String, List<String>> playerCards = new HashMap<>();
+        Integer ZERO = 0;
+        for (String suit : CardNames.SUITS) {
+            cardCounts.put(suit, ZERO);
+        }
+        for (String rank : CardNames.RANKS) {
+            cardCounts.put(rank, ZERO);
+        }
+        for (Player player : this.players) {
+            playerCards.put(player.getName(), player.getCardNames());
+            for (Card card : player.getTakenCards()) {
+                String cardName = card.getCardName();
+                // A name "xyz" counts once under "x" and once under "yz"; both parts must be keys
+                // seeded above, or get() returns null and unboxing throws.
+                String first = cardName.substring(0, 1);
+                String rest = cardName.substring(1);
+                cardCounts.put(first, cardCounts.get(first).intValue() + 1);
+                cardCounts.put(rest, cardCounts.get(rest).intValue() + 1);
+            }
+        }
+        tableSettings.setPlayerCards(playerCards);
+        tableSettings.setCardCounts(cardCounts);
+        return tableSettings;
+    }
+
+    private void disableAllCards() {
+        for (Card card : this.round.getLocalPlayer().getHandCards()) {
+            card.setSelectable(false);
+        }
+    }
+
+    private void advanceTurn() {
+        // A non-negative result indexes round.getPlayers() and that player is animated taking the
+        // table cards after 1000 ms; -1 moves on to the next player's turn.
+        final int nextIndex = this.scoreKeeper.findNextPlayer(this.players, this.tableState.getTableCards(), this.round.getPlayerByName(this.roundKey));
+        if (nextIndex != -1) {
+            this.layoutHelper.highlightActivePlayer(getContext(), "");
+            this.handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    GameScreen.this.animateCardsToPlayer((Player) GameScreen.this.round.getPlayers().get(nextIndex));
+                }
+            }, 1000);
+            return;
+        }
+        this.round.nextPlayer();
+        onRoundStart();
+    }
+
+    /**
+     * The chooser's first message names the card to play. Any further messages are kept as the
+     * player's playedCards.
+     */
+    private void animateCardPlay() {
+        TableSettings settings = buildTableSettings();
+        MessageList choice = this.cardPicker.chooseCards(this.round.getCurrentPlayer().getName(), settings, this.round.getCurrentPlayer().getTurnState());
+        Card card = findCardByName(this.round.getCurrentPlayer(), (String) choice.getMessages().get(0));
+        // Drawn is true only when the chooser returned more than one name.
+        this.round.getCurrentPlayer().getTurnState().setDrawn(choice.getMessages().size() > 1);
+        if (choice.getMessages().size() > 0) {
+            choice.getMessages().remove(0);
+            this.round.getCurrentPlayer().getTurnState().setPlayedCards(choice.getMessages());
+        }
+        int startX = card.getPosition().x;
+        int startY = card.getPosition().y;
+        int dx = this.cardPositioner.getPlayPoint(card.getDirection()).x - startX;
+        int dy = this.cardPositioner.getPlayPoint(card.getDirection()).y - startY;
+        // With two players the card always goes to the WEST play point, whatever its own
+        // direction.
+        if (this.players.size() == 2) {
+            dx = this.cardPositioner.getPlayPoint(Direction.WEST).x - startX;
+            dy = this.cardPositioner.getPlayPoint(Direction.WEST).y - startY;
+        }
+        int rotation = Direction.NORTH.equals(card.getDirection()) ? 0 : -90;
+        // Zoom target is the table's vertical centre for a card: table 800 and card 200 give (800
+        // - 200) / 2 = 300.
+        card.animate(CardAnimator.AnimationType.MOVE_AND_ZOOM_AND_ROTATE, this.round.getCurrentPlayer(), card, dx, dy, rotation, (this.cardPositioner.getTableHeight() - this.cardPositioner.getCardHeight()) / 2, this.takenCardCallback);
+    }
+
+    /**
+     * Returns null when the player holds no card with that name.
+     */
+    private Card findCardByName(Player player, String str) {
+        for (Card card : player.getHandCards()) {
+            if (card.getCardName().equals(str)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Disabled first so the click listener's isEnabled check ignores late clicks; 8 is View.GONE.
+     */
+    private void hideDismissPanel() {
+        this.dismissPanel.getView().setEnabled(false);
+        this.dismissPanel.getView().getVisibility();
+        this.dismissPanel.getView().setVisibility(8);
+    }
+
+    /**
+     * The round is over only when every hand, the deck and the discard list are all empty.
+     */
+    private boolean isRoundOver() {
+        boolean allEmpty = true;
+        for (int i = 0; i < this.players.size(); i++) {
+            if (this.players.get(i).getHandCards().size() > 0) {
+                allEmpty = false;
+            }
+        }
+        return allEmpty && this.deck.getCardCount() == 0 && this.tableState.getDiscardNames().size() == 0;
+    }
+
+    /**
+     * Created hidden (GONE); updateDismissVisibility decides when it appears.
+     */
+    private void showDismissPanel() {
+        this.dismissPanel = new DismissPanel();
+        this.dismissPanel.setView(this.layoutHelper.createDismissButton(this.tableLayout, this.cardPositioner, getContext().getString(R.string.game_dismiss_text), this.dismissClickListener));
+        this.dismissPanel.getView().setVisibility(8);
+    }
+
+    /**
+     * Visible (0) only if roundKey is gameKey, the table holds a non-zero multiple of the player
+     * count (2 players: 2, 4, ...) and the local player's drawn flag is set. Hiding here does not
+     * disable the panel.
+     */
+    private int updateDismissVisibility() {
+        int visibility = 8;
+        if (this.roundKey.equals(this.gameKey) && this.tableState.getTableCards().size() != 0 && this.tableState.getTableCards().size() % this.players.size() == 0 && this.round.getLocalPlayer().getTurnState().isDrawn()) {
+            visibility = 0;
+        }
+        this.dismissPanel.getView().setVisibility(visibility);
+        if (visibility == 0) {
+            this.dismissPanel.getView().setEnabled(true);
+        }
+        return visibility;
+    }
+
+    /**
+     * A card is selectable only on the gameKey player's turn, and then either on an empty table or
+     * when canRespond accepts it against the first table card.
+     */
+    private void updateCardSelectability(boolean dismissVisible) {
+        boolean equals = this.gameKey.equals(this.round.getCurrentPlayer().getName());
+        for (Card card : this.round.getLocalPlayer().getHandCards()) {
+            if (!equals || (this.tableState.getTableCards().size() != 0 && !this.scoreKeeper.canRespond(this.round.getLocalPlayer(), (Card) this.tableState.getTableCards().get(0), dismissVisible, card))) {
+                card.setSelectable(false);
+            } else {
+                card.setSelectable(true);
+            }
+        }
+    }
+
+    @Override
+    public void onProgressChanged(int i) {
+    }
+
+    /**
+     * The bot's thinking progress has finished, so it plays now.
+     */
+    @Override
+    public void onComplete() {
+        this.layoutHelper.showProgress(this.round.getCurrentPlayer().getName(), false, 0, null);
+        animateCardPlay();
+    }
+
+    @Override
+    public void onCardTaken(Card card) {
+        hideDismissPanel();
+        disableAllCards();
+        this.layoutHelper.setActionEnabled(false);
+        this.round.getLocalPlayer().getTurnState().setDrawn(false);
+        super.onCardTaken(card);
+    }
+
+    /**
+     * turnCounter is reset before super.initGame runs.
+     */
+    @Override
+    protected void initGame() {
+        this.turnCounter = 0;
+        super.initGame();
+        this.scoreKeeper.applySpecialRule(this.deck, this.round.getPlayers().size());
+        this.tableState.getTricks().clear();
+        showDismissPanel();
+        updateCardSelectability(false);
+        for (Player player : this.players) {
+            // HARD players are randomly set to skip. With two players they skip unless r % 4 == 2
+            // (r = 6 does not skip); otherwise they skip unless r % 3 == 2 (r = 5 does not skip).
+            if (player.getDifficulty() == Difficulty.HARD) {
+                boolean skip = true;
+                int randomInRange = AppUtils.randomInRange(1, 1000);
+                if (this.players.size() == 2) {
+                    int rest = randomInRange % 4;
+                    if (rest != 0 && rest != 1 && rest != 3) {
+                        skip = false;
+                    }
+                } else if (!(randomInRange % 3 == 0 || randomInRange % 3 == 1)) {
+                    skip = false;
+                }
+                player.getTurnState().setSkipped(skip);
+            }
+        }
+        // The bot progress duration in ms: 1500 at normal speed, 400 otherwise.
+        this.animationDelay = ((MainApplication) getContext().getApplicationContext()).isNormalSpeed() ? 1500 : 400;
+    }
+
+    @Override
+    protected void onDealtCardClick(Player player, Card card) {
+        // The taker's index is kept so the taker starts the next turn, as set in the delayed
+        // runnable below.
+        this.turnCounter = this.round.getPlayerIndex(player.getName());
+        this.roundKey = player.getName();
+        TrickRecord trick = new TrickRecord();
+        trick.setRoundNumber(this.round.getMatch().getRoundNumber());
+        trick.setSeat(player.getSeat());
+        List<String> cardNames = new ArrayList<>();
+        int size = this.tableState.getTableCards().size();
+        int scored = 0;
+        for (int i = 0; i < size; i++) {
+            Card tableCard = (Card) this.tableState.getTableCards().get(i);
+            // The trick counts as scored if any table card has the scoring suffix; that triggers a
+            // saying unless the round is over.
+            if (CardHelper.hasScoringSuffix(tableCard.getCardName())) {
+                scored = 1;
+            }
+            player.getTakenCards().add(tableCard);
+            cardNames.add(tableCard.getCardName());
+        }
+        trick.setCards(cardNames);
+        this.tableState.getTricks().add(trick);
+        this.tableState.getTableCards().clear();
+        // Drawn and playedCards are cleared for everyone because they describe only the finished
+        // trick.
+        for (Player player2 : this.players) {
+            player2.getTurnState().setDrawn(false);
+            player2.getTurnState().setPlayedCards(null);
+        }
+        // Refill hands toward four cards, split evenly from what is left in the deck
+        int missingCards = 0;
+        for (int i = 0; i < this.players.size(); i++) {
+            missingCards += 4 - this.players.get(i).getHandCards().size();
+        }
+        // The shortfall is capped at what the deck holds.
+        if (missingCards > this.deck.getCardCount()) {
+            missingCards = this.deck.getCardCount();
+        }
+        // Integer division leaves the remainder in the deck. Example: shortfalls 3 + 2 = 5, deck
+        // 3, gives 1 card each and 1 card stays in the deck.
+        int perPlayer = missingCards / this.players.size();
+        if (perPlayer > 0) {
+            for (int i = 0; i < this.players.size(); i++) {
+                fillHand(this.players.get(i), perPlayer);
+            }
+        }
+        disableAllCards();
+        refreshTable();
+        if (scored != 0 && !isRoundOver()) {
+            Direction direction = this.round.getDirection(player);
+            if (Direction.SOUTH.equals(direction)) {
+                showSaying(this.round.getDirection((Player) this.round.getPlayers().get(AppUtils.randomInRange(0, this.round.getPlayers().size() - 2))).getKey(), true);
+            } else {
+                showSaying(direction.getKey(), false);
+            }
+        }
+        // A shorter pause follows when roundKey equals gameKey.
+        int delay = this.gameKey.equals(this.roundKey) ? 200 : 500;
+        this.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                GameScreen.this.round.setCurrentPlayerIndex(GameScreen.this.turnCounter);
+                GameScreen.this.onRoundStart();
+            }
+        }, (long) delay);
+    }
+
+    /**
+     * When roundKey is gameKey and it is the gameKey player's turn, drawn is set if any card in
+     * hand shares the first table card's suffix or has the bonus suffix.
+     */
+    @Override
+    protected void onTakenCardClick(Card card) {
+        this.tableState.addCard(this.round.getCurrentPlayer(), card);
+        if (this.roundKey.equals(this.gameKey) && this.gameKey.equals(this.round.getCurrentPlayer().getName())) {
+            String firstCardName = ((Card) this.tableState.getTableCards().get(0)).getCardName();
+            for (String name : this.round.getCurrentPlayer().getCardNames()) {
+                if (!CardHelper.endsWithSameSuffix(firstCardName, name) && !CardHelper.hasBonusSuffix(name)) {
+                    continue;
+                }
+                this.round.getLocalPlayer().getTurnState().setDrawn(true);
+            }
+        }
+
+        this.refreshTable();
+        if (this.sayingChooser != null) {
+            this.sayingChooser.play("card");
+        }
+
+        this.advanceTurn();
+    }
+
+    @Override
+    protected void onPrimaryClick(View view) {
+        if (sayingChooser != null) {
+            getSayingChooser().play("click");
+        }
+        // The taken-cards grid has 12 columns in the landscape layout and 7 otherwise; the dialog
+        // takes 90% of screen width.
+        int columns = (((MainApplication) getContext().getApplicationContext()).getLayout() instanceof LandscapeLayout) ? 12 : 7;
+        int dialogWidth = (int) (((MainApplication) this.getContext().getApplicationContext()).getScreenWidth() * 0.9f);
+        final Dialog dialog = new ContentDialog(this.getContext(), 0, dialogWidth, 0);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        final List<Card> list = this.round.getLocalPlayer().getTakenCards();
+        final RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialog_main);
+        final int textSize = AppUtils.pxToDp(getContext(), this.getContext().getResources().getDimensionPixelSize(R.dimen.text_size_medium));
+        final int margin = AppUtils.dpToPx(getContext(), 12);
+        final int points = this.scoreKeeper.scoreForSuit(this.players, this.round.getLocalPlayer().getName());
+        final CustomTypefaceTextView customTypefaceTextView = new CustomTypefaceTextView(dialog.getContext());
+        customTypefaceTextView.setText(this.getContext().getString(R.string.game_gamerplayer_points, Integer.valueOf(points)));
+        customTypefaceTextView.setTextSize((float) textSize);
+        customTypefaceTextView.setTextColor(this.getContext().getResources().getColor(R.color.light_yellow));
+        // -2 is WRAP_CONTENT.
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams.leftMargin = margin;
+        layoutParams.topMargin = AppUtils.dpToPx(this.getContext(), 5);
+        customTypefaceTextView.setLayoutParams(layoutParams);
+        relativeLayout.addView(customTypefaceTextView);
+        int headerHeight = relativeLayout.getContext().getResources().getDimensionPixelSize(R.dimen.submenu_header_height);
+        if (AppUtils.hasItems(list)) {
+            final GridView gridView = new GridView(dialog.getContext());
+            gridView.setAdapter(new CardGridAdapter(this.getContext(), list));
+            // -1 is MATCH_PARENT; rule 3 is RelativeLayout.BELOW.
+            final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+            layoutParams2.addRule(3, customTypefaceTextView.getId());
+            gridView.setLayoutParams(layoutParams2);
+            gridView.setSelector(android.R.color.transparent);
+            gridView.setNumColumns(columns);
+            gridView.setHorizontalSpacing(0);
+            gridView.setVerticalSpacing(0);
+            gridView.setPadding(margin, headerHeight, margin, margin);
+            relativeLayout.addView(gridView);
+            gridView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(final View touched, final MotionEvent motionEvent) {
+                    // Action 1 is ACTION_UP; returning false leaves the grid's own touch handling
+                    // in place.
+                    if (motionEvent.getAction() == 1) {
+                        dialog.dismiss();
+                    }
+                    return false;
+                }
+            });
+        }
+        else {
+            final CustomTypefaceTextView customTypefaceTextView2 = new CustomTypefaceTextView(dialog.getContext());
+            customTypefaceTextView2.setText(this.getContext().getString(R.string.game_gamerplayer_no_taken_cards));
+            customTypefaceTextView2.setTextSize((float) textSize);
+            customTypefaceTextView2.setTextColor(this.getContext().getResources().getColor(R.color.white));
+            final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams3.leftMargin = margin;
+            layoutParams3.topMargin = headerHeight;
+            customTypefaceTextView2.setPadding(0, 0, 0, margin);
+            customTypefaceTextView2.setLayoutParams(layoutParams3);
+            relativeLayout.addView(customTypefaceTextView2);
+        }
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View clicked) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onRoundStart() {
+        this.layoutHelper.highlightActivePlayer(getContext(), this.round.getCurrentPlayer().getName());
+        // Dismiss visibility is computed first because selectability depends on whether the panel
+        // is shown.
+        this.updateCardSelectability(this.updateDismissVisibility() == 0);
+        if (isRoundOver()) {
+            state = BaseGameController.GameState.END_DIALOG;
+        }
+        // END_DIALOG comes either from the check above or from a state already set. A human turn
+        // enables the action; a bot turn starts a progress bar whose onComplete plays the card.
+        if (BaseGameController.GameState.END_DIALOG.equals(state)) {
+            this.layoutHelper.highlightActivePlayer(getContext(), "");
+            new GameEndDialog(getContext(), this).showEndScreen(this.turnCounter);
+        } else if (this.gameKey.equals(this.round.getCurrentPlayer().getName())) {
+            this.layoutHelper.setActionEnabled(true);
+        } else {
+            this.progressBar = this.layoutHelper.showProgress(this.round.getCurrentPlayer().getName(), true, this.animationDelay, this);
+        }
+    }
+
+    @Override
+    public void onRestoreDefault(String str) {
+        new GameStartDialog(getContext(), this).showStartScreen(str);
+    }
+
+    @Override
+    public void refreshTable() {
+        super.refreshTable();
+    }
+
+    public CardHelper getScoreKeeper() {
+        return this.scoreKeeper;
+    }
+
+    @Override
+    protected int getHandSize() {
+        // Matches the four-card refill target in onDealtCardClick.
+        return 4;
+    }
+
+    @Override
+    protected BaseGameController.Orientation createCallback() {
+        return BaseGameController.Orientation.HORIZONTAL;
+    }
+
+    @Override
+    protected void onSecondaryClick(View view) {
+    }
+}

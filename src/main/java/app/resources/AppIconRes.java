@@ -1,0 +1,10 @@
+package app.resources;
+
+public final class AppIconRes {
+    public static final int ICON_RES_ID;
+
+    static {
+        // Set in a static block, so callers read it at run time instead of inlining it.
+        ICON_RES_ID = 2131231002;
+    }
+}

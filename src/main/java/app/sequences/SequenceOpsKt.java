@@ -1,0 +1,42 @@
+package app.sequences;
+
+import app.collections.ListHelpers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import app.checks.NullChecks;
+
+class SequenceOpsKt extends SequenceOpsBase {
+
+    /**
+     * Drains the sequence in iteration order into destination and returns that same destination; a
+     * single-use sequence cannot be read again afterwards.
+     */
+    public static final <T, C extends Collection<? super T>> C toCollection(ItemSequence<? extends T> receiver, C destination) {
+        NullChecks.checkParameter(receiver, "<this>");
+        NullChecks.checkParameter(destination, "destination");
+            Iterator<? extends T> it = receiver.iterator();
+            while (it.hasNext()) {
+                destination.add(it.next());
+            }
+            return destination;
+
+    }
+
+    public static <T> List<T> toList(ItemSequence<? extends T> source) {
+        NullChecks.checkParameter(source, "<this>");
+        // Collects into a fresh ArrayList first, then passes it to ListHelpers.toReadOnlyList; an
+        // empty sequence gives an empty list.
+        return ListHelpers.toReadOnlyList(toMutableList(source));
+    }
+
+    public static final <T> List<T> toMutableList(ItemSequence<? extends T> receiver) {
+        NullChecks.checkParameter(receiver, "<this>");
+        // Each call builds a new ArrayList, so callers never share the returned list.
+        return (List) toCollection(receiver, new ArrayList());
+
+    }
+}

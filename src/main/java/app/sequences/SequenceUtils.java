@@ -1,0 +1,22 @@
+package app.sequences;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class SequenceUtils extends SequenceOpsKt {
+
+    /**
+     * Raw-typed wrapper that turns the iterator into a single-use sequence, so a second iterator()
+     * call throws.
+     */
+    public static ItemSequence asSequence(Iterator it) {
+        return SequenceBuildersKt.iteratorToSequence(it);
+    }
+
+    /**
+     * Delegates to SequenceOpsKt.toList, which consumes the sequence.
+     */
+    public static List toList(ItemSequence sequence) {
+        return SequenceOpsKt.toList(sequence);
+    }
+}

@@ -1,0 +1,11 @@
+package eu.ixderio.game.cardgames;
+
+/**
+ * Landscape variant of {@link MainActivity}.
+ * @see MainActivity
+ */
+
+public class MainActivityLandscape extends MainActivity
+{
+
+}
