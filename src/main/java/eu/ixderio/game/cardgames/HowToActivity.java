@@ -10,12 +10,12 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import dialog.LanguageDialog;
-import dialog.SettingChangeListener;
+import dialogs.LanguageDialog;
+import dialogs.SettingChangeListener;
 import eu.ixderio.game.zsirozas2.R;
 import howto.HowToPages;
 import app.cardgame.AppUtils;
@@ -70,14 +70,14 @@ public class HowToActivity extends FragmentActivity implements SettingChangeList
     }
 
     @Override
-    public void onLanguageChanged(String rawColor, String newColor) {
+    public void onPreferenceChanged(String key, String value) {
         Intent intent = getIntent();
         finish();
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    private class HowToPagerAdapter extends k_2 {
+    private class HowToPagerAdapter extends FragmentPagerAdapter {
         public HowToPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -32,8 +32,8 @@ import app.table.ui.LandscapeLayout;
 import app.table.ui.PortraitLayout;
 import app.table.ui.SplashActivity;
 import ui.menu.MainMenuBinder;
-import language.LanguageDialog;
-import language.SettingChangeListener;
+import dialogs.LanguageDialog;
+import dialogs.SettingChangeListener;
 import billing.BillingManager;
 import online.OnlineActivity;
 import online.OnlineActivityLandscape;
@@ -222,7 +222,7 @@ public class MainActivity extends SplashActivity implements SettingChangeListene
                 Intent intent = getIntent();
                 if (intent.hasExtra("multiplayer") && intent.getBooleanExtra("multiplayer", false))
                 {
-                    // The extra is removed before the online screen opens. When onLanguageChanged
+                    // The extra is removed before the online screen opens. When onPreferenceChanged
                     // restarts with this same intent, the online screen is then not opened a
                     // second time.
                     intent.removeExtra("multiplayer");
@@ -373,7 +373,7 @@ public class MainActivity extends SplashActivity implements SettingChangeListene
      * Restarts the activity to apply the change.
      */
     @Override
-    public void onLanguageChanged(String language, String languageFile) {
+    public void onPreferenceChanged(String key, String value) {
         // The activity restarts with its own intent so the new locale is applied to a freshly
         // inflated layout.
         Intent refresh = getIntent();

@@ -44,10 +44,10 @@ public class CircleProgressbar extends ProgressBar {
 		// Load attributes
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
-		// Indexes follow StyleableAttrs.CIRCULAR_PROGRESS: 0 background colour, 1 shadow, 2
+		// Indexes follow StyleableAttrs.ATTRS_C: 0 background colour, 1 shadow, 2
 		// progress colour, 3 stroke width.
 		final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-			StyleableAttrs.CIRCULAR_PROGRESS, defStyle, 0);
+			StyleableAttrs.ATTRS_C, defStyle, 0);
 
 		Resources res = getResources();
 		hasShadow = typedArray.getBoolean(1, true);

@@ -63,7 +63,7 @@ public class HorizontalProgressbar extends ProgressBar {
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
 		final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-			StyleableAttrs.CIRCULAR_PROGRESS, defStyle, 0);
+			StyleableAttrs.ATTRS_C, defStyle, 0);
 
 		Resources res = getResources();
 		hasShadow = typedArray.getBoolean(1, true);

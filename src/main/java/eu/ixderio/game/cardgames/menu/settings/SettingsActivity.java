@@ -160,7 +160,7 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 				{
 					// Formats as "nick  [level]". An empty string is returned for a null id or an
 					// id missing from the list.
-					return card.getNick()+"  ["+card.getLevel().toString()+"]";
+					return card.getName()+"  ["+card.getDifficulty().toString()+"]";
 				}
 			}
 		}
