@@ -10,9 +10,9 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import app.table.listener.CardTouchListener;
-import app.table.model.Direction;
-import app.table.model.Player;
+import touch.CardTouchListener;
+import model.Direction;
+import model.Player;
 
 import eu.ixderio.game.cardgames.common.widget.Card;
 

@@ -1,7 +1,7 @@
 package app.cardgame2;
 
 import app.cardgame.AppUtils;
-import app.cardgame.model.Difficulty;
+import model.Difficulty;
 import app.table.ui.MessageList;
 
 import java.util.ArrayList;

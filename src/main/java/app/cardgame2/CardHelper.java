@@ -1,9 +1,9 @@
 package app.cardgame2;
 
 import app.cardgame.AppUtils;
-import app.cardgame.model.Player;
-import app.cardgame.model.Round;
 import eu.ixderio.game.cardgames.common.widget.Card;
+import model.CardNames;
+import model.Player;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,9 +44,9 @@ public class CardHelper {
         for (int i = 0; i < players.size(); i++) {
             Player player = players.get(i);
             if (i == currentPlayerIndex) {
-                player.getStatus().setFinished(true);
+                player.getTurnState().setFinished(true);
             } else {
-                player.getStatus().setFinished(false);
+                player.getTurnState().setFinished(false);
             }
         }
 
@@ -64,8 +64,8 @@ public class CardHelper {
                 if (interventionEnabled == false) {
                     // Without intervention, a match counts on the first lap, or later only for a
                     // player still marked finished.
-                    if (i < players.size() || players.get(_nextPlayerIndex).getStatus().isFinished()) {
-                        players.get(_nextPlayerIndex).getStatus().setFinished(true);
+                    if (i < players.size() || players.get(_nextPlayerIndex).getTurnState().isFinished()) {
+                        players.get(_nextPlayerIndex).getTurnState().setFinished(true);
                     } else {
                         continue;
                     }
@@ -73,8 +73,8 @@ public class CardHelper {
                 nextPlayerIndex = _nextPlayerIndex;
             } else {
                 // A non-matching card clears the player's finished mark.
-                if (players.get(_nextPlayerIndex).getStatus().isFinished()) {
-                    players.get(_nextPlayerIndex).getStatus().setFinished(false);
+                if (players.get(_nextPlayerIndex).getTurnState().isFinished()) {
+                    players.get(_nextPlayerIndex).getTurnState().setFinished(false);
                 }
             }
         }
@@ -115,10 +115,10 @@ public class CardHelper {
         if (cardsOnTable.size() % players.size() == 0) {
             idx = advanceTurn(players, cardsOnTable, currentPlayer);
 
-            // while the current player is drawn, only a player with the same name keeps the result
+            // while the current player is drawn, only the same player keeps the result
             if (idx != -1) {
-                if (currentPlayer.getStatus().isDrawn()) {
-                    if (!currentPlayer.getName().equals(players.get(idx).getName())) {
+                if (currentPlayer.getTurnState().isDrawn()) {
+                    if (!currentPlayer.getId().equals(players.get(idx).getId())) {
                         idx = -1;
                     }
                 }
@@ -128,15 +128,15 @@ public class CardHelper {
     }
 
     /**
-     * Adds 10 for each scoring-suffix card held by players whose name equals suit, so three such
+     * Adds 10 for each scoring-suffix card taken by players whose id equals suit, so three such
      * cards give 30.
      */
     public int scoreForSuit(List<Player> players, String suit) {
         int ret = 0;
         for (Player player : players) {
-            if (player.getName().equals(suit)) {
-                for (int i = 0; i < player.getCards().size(); i++) {
-                    Card card = player.getCards().get(i);
+            if (player.getId().equals(suit)) {
+                for (int i = 0; i < player.getTakenCards().size(); i++) {
+                    Card card = player.getTakenCards().get(i);
                     if (hasScoringSuffix(card.getCardName())) {
                         ret += 10;
                     }
@@ -156,7 +156,7 @@ public class CardHelper {
      * Rule 3 sets the two discard names and makes "8" a bonus suffix when eights are on. Any other
      * rule restores "-".
      */
-    public void applySpecialRule(Round round, int rule) {
+    public void applySpecialRule(CardNames round, int rule) {
         if (rule == 3) {
             round.setDiscardNames(Arrays.asList("z8", "m8"));
             if (eightsEnabled) {

@@ -20,8 +20,8 @@ import eu.ixderio.game.cardgames.MainApplication;
 import eu.ixderio.game.cardgames.common.widget.Card;
 import eu.ixderio.game.cardgames.common.widget.CustomTypefaceTextView;
 import eu.ixderio.game.zsirozas2.R;
-import player.Difficulty;
-import player.Player;
+import model.Difficulty;
+import model.Player;
 import app.cardgame.AppUtils;
 
 /**
@@ -58,7 +58,7 @@ public class GameEndDialog {
 		// Because of >=, a later index takes a tie in this pass. For example, scores 40 and 40
 		// give winner 1.
 		for (int i = 0; i < numberOfPlayers; i++) {
-			currentScore = session.getScoreKeeper().calculateScore(session.getPlayers(), session.getPlayers().get(i).getId());
+			currentScore = session.getScoreKeeper().scoreForSuit(session.getPlayers(), session.getPlayers().get(i).getId());
 			session.getPlayers().get(i).setScore(currentScore);
 			if (currentScore >= maxScore) {
 				maxScore = currentScore;
@@ -69,7 +69,7 @@ public class GameEndDialog {
 		// Second pass: any other index holding the max score marks a tie, and draw keeps the last
 		// such index.
 		for(int i = 0; i < numberOfPlayers; ++i) {
-			currentScore = session.getScoreKeeper().calculateScore(session.getPlayers(), session.getPlayers().get(i).getId());
+			currentScore = session.getScoreKeeper().scoreForSuit(session.getPlayers(), session.getPlayers().get(i).getId());
 			if (maxScore == currentScore && i != winner) {
 				tieGame = true;
 				draw = i;
@@ -128,14 +128,14 @@ public class GameEndDialog {
 			}
 		}
 
-		int playerScore = session.getRound().getPlayerById(winnerId).getScore();
+		int playerScore = session.getRound().findPlayer(winnerId).getScore();
 
 		int award = 0;
 		// the current award stage decides which condition unlocks the next award
 		switch (AppUtils.getIntSetting("an")) {
 			case 1:
 				// Stage 1 needs a single human win with exactly 80 points; no counter is used.
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId())) {
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId())) {
 					if (playerScore == 80) {
 						setAwardStage(2); //level up
 						award = 1;
@@ -143,7 +143,7 @@ public class GameEndDialog {
 				}
 				break;
 			case 2:
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId())) {
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId())) {
 					// With &&, the counter grows only on qualifying wins. The threshold index is
 					// the stage minus one.
 					if (reach == 1 && incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[1]) {
@@ -153,7 +153,7 @@ public class GameEndDialog {
 				}
 				break;
 			case 3:
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId())) {
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId())) {
 					if (reach == 1) {
 						if (incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[2]) {
 							setAwardStage(4); //level up
@@ -169,7 +169,7 @@ public class GameEndDialog {
 				}
 				break;
 			case 4:
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId()) && reach == 1) {
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId()) && reach == 1) {
 					if (incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[3]) {
 						setAwardStage(5); //level up
 						award = 4;
@@ -177,7 +177,7 @@ public class GameEndDialog {
 				}
 				break;
 			case 5:
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId()) && reach == 1) {
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId()) && reach == 1) {
 					if (incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[4]) {
 						setAwardStage(6); //level up
 						award = 5;
@@ -185,7 +185,7 @@ public class GameEndDialog {
 				}
 				break;
 			case 6:
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId()) && reach == 1 && playerScore == 80) {
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId()) && reach == 1 && playerScore == 80) {
 					if (incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[5]) {
 						setAwardStage(7); //level up
 						award = 6;
@@ -193,7 +193,7 @@ public class GameEndDialog {
 				}
 				break;
 			case 7:
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId())) {
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId())) {
 					if (reach == 1) {
 						if (incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[6]) {
 							setAwardStage(8); //level up
@@ -208,7 +208,7 @@ public class GameEndDialog {
 				}
 				break;
 			case 8:
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId()) && reach == 1) {
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId()) && reach == 1) {
 					if (incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[7]) {
 						setAwardStage(9); //level up
 						award = 8;
@@ -217,7 +217,7 @@ public class GameEndDialog {
 				break;
 			case 9:
 				// Stage 9 counts only two-player wins with exactly 41 points.
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId()) && reach == 1 && session.getRound().getPlayers().size() == 2 && playerScore == 41) {
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId()) && reach == 1 && session.getRound().getPlayers().size() == 2 && playerScore == 41) {
 					if (incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[8]) {
 						setAwardStage(10); //level up
 						award = 9;
@@ -225,9 +225,9 @@ public class GameEndDialog {
 				}
 				break;
 			case 10:
-				if (winnerId.equals(session.getRound().getHumanPlayer().getId()) && reach == 1) {
-					Player winner = session.getRound().getPlayerById(winnerId);
-					// The winner must still hold both named cards when the game ends.
+				if (winnerId.equals(session.getRound().getLocalPlayer().getId()) && reach == 1) {
+					Player winner = session.getRound().findPlayer(winnerId);
+					// The winner must have taken both named cards when the game ends.
 					if (hasCard("px", winner) && hasCard("pa", winner)) {
 						if (incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[9]) {
 							setAwardStage(11); //level up
@@ -252,7 +252,7 @@ public class GameEndDialog {
 
 	private boolean hasCard(String cardCode, Player player) {
 		boolean ret = false;
-		for (Card card : player.getCards()) {
+		for (Card card : player.getTakenCards()) {
 			if (cardCode.equals(card.getCardName())) {
 				ret = true;
 				break;
@@ -335,7 +335,7 @@ public class GameEndDialog {
 		} else {
 			// The id "player" marks the human; only a human win plays a voice line.
 			boolean playerIsWinner = winner.equals("player");
-			String name = session.getRound().getPlayerById(winner).getName();
+			String name = session.getRound().findPlayer(winner).getName();
 			// An even number gives 1 and plays "wingamer1".
 			int chooser = AppUtils.randomInRange(0, 1000) % 2 == 0 ? 1 : 0;
 
@@ -409,7 +409,7 @@ public class GameEndDialog {
 					@Override
 					public void run() {
 
-						session.startNewGame(null);
+						session.restoreState(null);
 					}
 				}, 1500L);
 			}

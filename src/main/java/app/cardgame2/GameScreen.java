@@ -10,29 +10,29 @@ import android.widget.RelativeLayout;
 import app.adapter.CardGridAdapter;
 import app.cardgame.AppUtils;
 import app.cardgame.CardAnimator;
-import app.model.CardNames;
-import app.model.Difficulty;
-import app.model.Direction;
-import app.model.Player;
 import app.model.TrickRecord;
 import app.table.ui.BaseGameController;
 import app.table.ui.ContentDialog;
 import app.table.ui.LandscapeLayout;
 import app.table.ui.MessageList;
-import app.table.ui.ProgressDisplay;
+import app.table.ui.PlayerBoxLayout;
 import app.widget.DismissPanel;
 import eu.ixderio.game.cardgames.MainApplication;
 import eu.ixderio.game.cardgames.common.widget.Card;
 import eu.ixderio.game.cardgames.common.widget.CustomTypefaceTextView;
 import eu.ixderio.game.cardgames.common.widget.HorizontalProgressbar;
 import eu.ixderio.game.zsirozas2.R;
+import model.CardNames;
+import model.Difficulty;
+import model.Direction;
+import model.Player;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GameScreen extends BaseGameController implements ProgressDisplay.ProgressCallback {
+public class GameScreen extends BaseGameController implements PlayerBoxLayout.ProgressListener {
 
     private HorizontalProgressbar progressBar;
     private DismissPanel dismissPanel;
@@ -60,7 +60,14 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
     private final BotStrategy cardPicker = new BotStrategy();
 
     public GameScreen(Context context, List<Player> list, String str) {
-        super(context, list, str, false);
+        this(context, list, str, false);
+    }
+
+    /**
+     * multiplayer marks an online table: its buttons take the multiplayer look.
+     */
+    public GameScreen(Context context, List<Player> list, String str, boolean multiplayer) {
+        super(context, list, str, multiplayer);
     }
 
     /**
@@ -83,7 +90,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
             cardCounts.put(rank, ZERO);
         }
         for (Player player : this.players) {
-            playerCards.put(player.getName(), player.getCardNames());
+            playerCards.put(player.getId(), player.getCardNames());
             for (Card card : player.getTakenCards()) {
                 String cardName = card.getCardName();
                 // A name "xyz" counts once under "x" and once under "yz"; both parts must be keys
@@ -100,7 +107,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
     }
 
     private void disableAllCards() {
-        for (Card card : this.round.getLocalPlayer().getHandCards()) {
+        for (Card card : this.round.getLocalPlayer().getCards()) {
             card.setSelectable(false);
         }
     }
@@ -108,7 +115,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
     private void advanceTurn() {
         // A non-negative result indexes round.getPlayers() and that player is animated taking the
         // table cards after 1000 ms; -1 moves on to the next player's turn.
-        final int nextIndex = this.scoreKeeper.findNextPlayer(this.players, this.tableState.getTableCards(), this.round.getPlayerByName(this.roundKey));
+        final int nextIndex = this.scoreKeeper.findNextPlayer(this.players, this.tableState.getCards(), this.round.findPlayer(this.roundKey));
         if (nextIndex != -1) {
             this.layoutHelper.highlightActivePlayer(getContext(), "");
             this.handler.postDelayed(new Runnable() {
@@ -129,7 +136,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
      */
     private void animateCardPlay() {
         TableSettings settings = buildTableSettings();
-        MessageList choice = this.cardPicker.chooseCards(this.round.getCurrentPlayer().getName(), settings, this.round.getCurrentPlayer().getTurnState());
+        MessageList choice = this.cardPicker.chooseMove(this.round.getCurrentPlayer().getId(), settings, this.round.getCurrentPlayer().getTurnState());
         Card card = findCardByName(this.round.getCurrentPlayer(), (String) choice.getMessages().get(0));
         // Drawn is true only when the chooser returned more than one name.
         this.round.getCurrentPlayer().getTurnState().setDrawn(choice.getMessages().size() > 1);
@@ -139,25 +146,25 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
         }
         int startX = card.getPosition().x;
         int startY = card.getPosition().y;
-        int dx = this.cardPositioner.getPlayPoint(card.getDirection()).x - startX;
-        int dy = this.cardPositioner.getPlayPoint(card.getDirection()).y - startY;
+        int dx = this.cardPositioner.getSeatPoint(card.getDirection()).x - startX;
+        int dy = this.cardPositioner.getSeatPoint(card.getDirection()).y - startY;
         // With two players the card always goes to the WEST play point, whatever its own
         // direction.
         if (this.players.size() == 2) {
-            dx = this.cardPositioner.getPlayPoint(Direction.WEST).x - startX;
-            dy = this.cardPositioner.getPlayPoint(Direction.WEST).y - startY;
+            dx = this.cardPositioner.getSeatPoint(Direction.WEST).x - startX;
+            dy = this.cardPositioner.getSeatPoint(Direction.WEST).y - startY;
         }
         int rotation = Direction.NORTH.equals(card.getDirection()) ? 0 : -90;
         // Zoom target is the table's vertical centre for a card: table 800 and card 200 give (800
         // - 200) / 2 = 300.
-        card.animate(CardAnimator.AnimationType.MOVE_AND_ZOOM_AND_ROTATE, this.round.getCurrentPlayer(), card, dx, dy, rotation, (this.cardPositioner.getTableHeight() - this.cardPositioner.getCardHeight()) / 2, this.takenCardCallback);
+        card.moveTo(CardAnimator.AnimationType.MOVE_AND_ZOOM_AND_ROTATE, this.round.getCurrentPlayer(), card, dx, dy, rotation, (this.cardPositioner.getScreenHeight() - this.cardPositioner.getCardHeight()) / 2, this.takenCardCallback);
     }
 
     /**
      * Returns null when the player holds no card with that name.
      */
     private Card findCardByName(Player player, String str) {
-        for (Card card : player.getHandCards()) {
+        for (Card card : player.getCards()) {
             if (card.getCardName().equals(str)) {
                 return card;
             }
@@ -180,11 +187,11 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
     private boolean isRoundOver() {
         boolean allEmpty = true;
         for (int i = 0; i < this.players.size(); i++) {
-            if (this.players.get(i).getHandCards().size() > 0) {
+            if (this.players.get(i).getCards().size() > 0) {
                 allEmpty = false;
             }
         }
-        return allEmpty && this.deck.getCardCount() == 0 && this.tableState.getDiscardNames().size() == 0;
+        return allEmpty && this.deck.getRemaining() == 0 && this.tableState.getDiscardNames().size() == 0;
     }
 
     /**
@@ -192,7 +199,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
      */
     private void showDismissPanel() {
         this.dismissPanel = new DismissPanel();
-        this.dismissPanel.setView(this.layoutHelper.createDismissButton(this.tableLayout, this.cardPositioner, getContext().getString(R.string.game_dismiss_text), this.dismissClickListener));
+        this.dismissPanel.setView(this.layoutHelper.createButton(this.tableLayout, this.cardPositioner, getContext().getString(R.string.game_dismiss_text), this.dismissClickListener));
         this.dismissPanel.getView().setVisibility(8);
     }
 
@@ -203,7 +210,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
      */
     private int updateDismissVisibility() {
         int visibility = 8;
-        if (this.roundKey.equals(this.gameKey) && this.tableState.getTableCards().size() != 0 && this.tableState.getTableCards().size() % this.players.size() == 0 && this.round.getLocalPlayer().getTurnState().isDrawn()) {
+        if (this.roundKey.equals(this.gameKey) && this.tableState.getCards().size() != 0 && this.tableState.getCards().size() % this.players.size() == 0 && this.round.getLocalPlayer().getTurnState().isDrawn()) {
             visibility = 0;
         }
         this.dismissPanel.getView().setVisibility(visibility);
@@ -218,9 +225,9 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
      * when canRespond accepts it against the first table card.
      */
     private void updateCardSelectability(boolean dismissVisible) {
-        boolean equals = this.gameKey.equals(this.round.getCurrentPlayer().getName());
-        for (Card card : this.round.getLocalPlayer().getHandCards()) {
-            if (!equals || (this.tableState.getTableCards().size() != 0 && !this.scoreKeeper.canRespond(this.round.getLocalPlayer(), (Card) this.tableState.getTableCards().get(0), dismissVisible, card))) {
+        boolean equals = this.gameKey.equals(this.round.getCurrentPlayer().getId());
+        for (Card card : this.round.getLocalPlayer().getCards()) {
+            if (!equals || (this.tableState.getCards().size() != 0 && !this.scoreKeeper.canRespond(this.round.getLocalPlayer(), (Card) this.tableState.getCards().get(0), dismissVisible, card))) {
                 card.setSelectable(false);
             } else {
                 card.setSelectable(true);
@@ -237,7 +244,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
      */
     @Override
     public void onComplete() {
-        this.layoutHelper.showProgress(this.round.getCurrentPlayer().getName(), false, 0, null);
+        this.layoutHelper.showProgress(this.round.getCurrentPlayer().getId(), false, 0, null);
         animateCardPlay();
     }
 
@@ -251,12 +258,12 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
     }
 
     /**
-     * turnCounter is reset before super.initGame runs.
+     * turnCounter is reset before super.initRound runs.
      */
     @Override
-    protected void initGame() {
+    protected void initRound() {
         this.turnCounter = 0;
-        super.initGame();
+        super.initRound();
         this.scoreKeeper.applySpecialRule(this.deck, this.round.getPlayers().size());
         this.tableState.getTricks().clear();
         showDismissPanel();
@@ -286,16 +293,16 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
     protected void onDealtCardClick(Player player, Card card) {
         // The taker's index is kept so the taker starts the next turn, as set in the delayed
         // runnable below.
-        this.turnCounter = this.round.getPlayerIndex(player.getName());
-        this.roundKey = player.getName();
+        this.turnCounter = this.round.getPlayerIndex(player.getId());
+        this.roundKey = player.getId();
         TrickRecord trick = new TrickRecord();
-        trick.setRoundNumber(this.round.getMatch().getRoundNumber());
+        trick.setRoundNumber(this.round.getRoundNumber());
         trick.setSeat(player.getSeat());
         List<String> cardNames = new ArrayList<>();
-        int size = this.tableState.getTableCards().size();
+        int size = this.tableState.getCards().size();
         int scored = 0;
         for (int i = 0; i < size; i++) {
-            Card tableCard = (Card) this.tableState.getTableCards().get(i);
+            Card tableCard = (Card) this.tableState.getCards().get(i);
             // The trick counts as scored if any table card has the scoring suffix; that triggers a
             // saying unless the round is over.
             if (CardHelper.hasScoringSuffix(tableCard.getCardName())) {
@@ -306,7 +313,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
         }
         trick.setCards(cardNames);
         this.tableState.getTricks().add(trick);
-        this.tableState.getTableCards().clear();
+        this.tableState.getCards().clear();
         // Drawn and playedCards are cleared for everyone because they describe only the finished
         // trick.
         for (Player player2 : this.players) {
@@ -316,11 +323,11 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
         // Refill hands toward four cards, split evenly from what is left in the deck
         int missingCards = 0;
         for (int i = 0; i < this.players.size(); i++) {
-            missingCards += 4 - this.players.get(i).getHandCards().size();
+            missingCards += 4 - this.players.get(i).getCards().size();
         }
         // The shortfall is capped at what the deck holds.
-        if (missingCards > this.deck.getCardCount()) {
-            missingCards = this.deck.getCardCount();
+        if (missingCards > this.deck.getRemaining()) {
+            missingCards = this.deck.getRemaining();
         }
         // Integer division leaves the remainder in the deck. Example: shortfalls 3 + 2 = 5, deck
         // 3, gives 1 card each and 1 card stays in the deck.
@@ -335,9 +342,9 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
         if (scored != 0 && !isRoundOver()) {
             Direction direction = this.round.getDirection(player);
             if (Direction.SOUTH.equals(direction)) {
-                showSaying(this.round.getDirection((Player) this.round.getPlayers().get(AppUtils.randomInRange(0, this.round.getPlayers().size() - 2))).getKey(), true);
+                showSaying(this.round.getDirection((Player) this.round.getPlayers().get(AppUtils.randomInRange(0, this.round.getPlayers().size() - 2))).getIndex(), true);
             } else {
-                showSaying(direction.getKey(), false);
+                showSaying(direction.getIndex(), false);
             }
         }
         // A shorter pause follows when roundKey equals gameKey.
@@ -358,8 +365,8 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
     @Override
     protected void onTakenCardClick(Card card) {
         this.tableState.addCard(this.round.getCurrentPlayer(), card);
-        if (this.roundKey.equals(this.gameKey) && this.gameKey.equals(this.round.getCurrentPlayer().getName())) {
-            String firstCardName = ((Card) this.tableState.getTableCards().get(0)).getCardName();
+        if (this.roundKey.equals(this.gameKey) && this.gameKey.equals(this.round.getCurrentPlayer().getId())) {
+            String firstCardName = ((Card) this.tableState.getCards().get(0)).getCardName();
             for (String name : this.round.getCurrentPlayer().getCardNames()) {
                 if (!CardHelper.endsWithSameSuffix(firstCardName, name) && !CardHelper.hasBonusSuffix(name)) {
                     continue;
@@ -392,7 +399,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
         final RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialog_main);
         final int textSize = AppUtils.pxToDp(getContext(), this.getContext().getResources().getDimensionPixelSize(R.dimen.text_size_medium));
         final int margin = AppUtils.dpToPx(getContext(), 12);
-        final int points = this.scoreKeeper.scoreForSuit(this.players, this.round.getLocalPlayer().getName());
+        final int points = this.scoreKeeper.scoreForSuit(this.players, this.round.getLocalPlayer().getId());
         final CustomTypefaceTextView customTypefaceTextView = new CustomTypefaceTextView(dialog.getContext());
         customTypefaceTextView.setText(this.getContext().getString(R.string.game_gamerplayer_points, Integer.valueOf(points)));
         customTypefaceTextView.setTextSize((float) textSize);
@@ -452,7 +459,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
 
     @Override
     public void onRoundStart() {
-        this.layoutHelper.highlightActivePlayer(getContext(), this.round.getCurrentPlayer().getName());
+        this.layoutHelper.highlightActivePlayer(getContext(), this.round.getCurrentPlayer().getId());
         // Dismiss visibility is computed first because selectability depends on whether the panel
         // is shown.
         this.updateCardSelectability(this.updateDismissVisibility() == 0);
@@ -464,10 +471,10 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
         if (BaseGameController.GameState.END_DIALOG.equals(state)) {
             this.layoutHelper.highlightActivePlayer(getContext(), "");
             new GameEndDialog(getContext(), this).showEndScreen(this.turnCounter);
-        } else if (this.gameKey.equals(this.round.getCurrentPlayer().getName())) {
+        } else if (this.gameKey.equals(this.round.getCurrentPlayer().getId())) {
             this.layoutHelper.setActionEnabled(true);
         } else {
-            this.progressBar = this.layoutHelper.showProgress(this.round.getCurrentPlayer().getName(), true, this.animationDelay, this);
+            this.progressBar = this.layoutHelper.showProgress(this.round.getCurrentPlayer().getId(), true, this.animationDelay, this);
         }
     }
 
@@ -492,7 +499,7 @@ public class GameScreen extends BaseGameController implements ProgressDisplay.Pr
     }
 
     @Override
-    protected BaseGameController.Orientation createCallback() {
+    protected BaseGameController.Orientation getOrientation() {
         return BaseGameController.Orientation.HORIZONTAL;
     }
 

@@ -1,12 +1,12 @@
 package app.cardgame2;
 
-import app.model.Difficulty;
+import model.Difficulty;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Snapshot of the table handed to BotStrategy.chooseCards; built fresh for every bot move by
+ * Snapshot of the table handed to BotStrategy.chooseMove; built fresh for every bot move by
  * GameScreen.buildTableSettings.
  */
 public class TableSettings {
@@ -18,11 +18,11 @@ public class TableSettings {
     private Difficulty difficulty;
     private List<String> discardNames;
     /**
-     * Holds GameScreen.roundKey, the name of the player who took the last trick.
+     * Holds GameScreen.roundKey, the id of the player who took the last trick.
      */
     private String mode;
     /**
-     * Keyed by player name; each value is that player's hand card names.
+     * Keyed by player id; each value is that player's hand card names.
      */
     private Map<String, List<String>> playerCards;
     /**

@@ -16,8 +16,8 @@ import eu.ixderio.game.zsirozas2.R;
 
 import java.util.List;
 
-import listeners.CardTableListener;
-import listeners.CardTouchListener;
+import touch.CardTableListener;
+import touch.CardTouchListener;
 import engine.GameRound;
 import model.CardNames;
 import model.Direction;
@@ -122,7 +122,7 @@ public abstract class BaseGameController implements CardTableListener {
 
     /**
      * Order matters: initRound resets and shuffles the deck before load, hands are dealt from that
-     * deck, and controls are laid out hidden. If the bundle restores nothing, the key returned by
+     * deck, and controls are laid out disabled. If the bundle restores nothing, the key returned by
      * load goes to onRestoreDefault.
      */
     public void restoreState(Bundle savedInstanceState) {
@@ -130,8 +130,8 @@ public abstract class BaseGameController implements CardTableListener {
         String p1RestoredKey = deck.load(context);
         resetHands();
         refreshTable();
-        layoutHelper.layoutControls(tableLayout, cardPositioner, clickListener);
-        layoutHelper.setControlsVisible(false);
+        layoutHelper.createPlayerBoxes(tableLayout, cardPositioner, clickListener);
+        layoutHelper.setActionEnabled(false);
 
         if (!restoreCards(savedInstanceState)) {
             onRestoreDefault(p1RestoredKey);
@@ -144,7 +144,7 @@ public abstract class BaseGameController implements CardTableListener {
     public void refreshTable() {
         layoutPlayers();
         layoutTable();
-        layoutHelper.layoutDeck(
+        layoutHelper.showDeck(
                 tableLayout,
                 cardPositioner,
                 deck.getRemaining(),
@@ -168,6 +168,14 @@ public abstract class BaseGameController implements CardTableListener {
 
     public GameRound getRound() {
         return round;
+    }
+
+    public CardNames getDeck() {
+        return deck;
+    }
+
+    public TableState getTableState() {
+        return tableState;
     }
 
     public SoundPlayer getSayingChooser() {
@@ -208,14 +216,14 @@ public abstract class BaseGameController implements CardTableListener {
 
         int fromX = card.getPosition().x;
         int fromY = card.getPosition().y;
-        int baseX = cardPositioner.getTablePosition(Direction.SOUTH).x;
-        int baseY = cardPositioner.getTablePosition(Direction.SOUTH).y;
+        int baseX = cardPositioner.getSeatPoint(Direction.SOUTH).x;
+        int baseY = cardPositioner.getSeatPoint(Direction.SOUTH).y;
         // Half the height-width difference keeps a rotated card centred; e.g. height 150 and width
         // 100 give 25.
         int offsetY = (cardPositioner.getCardHeight() - cardPositioner.getCardWidth()) / 2;
 
         card.moveTo(CardAnimator.AnimationType.MOVE_AND_ROTATE,
-                round.getActivePlayer(),
+                round.getCurrentPlayer(),
                 card,
                 baseX - fromX,
                 baseY - fromY,
@@ -254,12 +262,12 @@ public abstract class BaseGameController implements CardTableListener {
             }
 
             final String[] messages = context.getResources().getStringArray(messagesResource);
-            Point sayingPosition = cardPositioner.getBubblePosition(bubbleIndex);
+            Point sayingPosition = cardPositioner.getPilePoint(bubbleIndex);
 
             final int phraseIndex = AppUtils.randomInRange(0, messages.length - 1);
             sayingView.setText(messages[phraseIndex]);
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cardPositioner.getBubbleWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cardPositioner.getSideWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = sayingPosition.y;
             params.leftMargin = sayingPosition.x;
             sayingView.setLayoutParams(params);
@@ -269,10 +277,10 @@ public abstract class BaseGameController implements CardTableListener {
             // Padding scales with bubble width; e.g. width 300 gives 20 at the sides and 30 at top
             // and bottom.
             sayingView.setPadding(
-                    cardPositioner.getBubbleWidth() / 15,
-                    cardPositioner.getBubbleWidth() / 10,
-                    cardPositioner.getBubbleWidth() / 15,
-                    cardPositioner.getBubbleWidth() / 10);
+                    cardPositioner.getSideWidth() / 15,
+                    cardPositioner.getSideWidth() / 10,
+                    cardPositioner.getSideWidth() / 15,
+                    cardPositioner.getSideWidth() / 10);
             sayingView.bringToFront();
             tableLayout.addView(sayingView);
             final Runnable hideSaying = new Runnable() {
@@ -288,7 +296,7 @@ public abstract class BaseGameController implements CardTableListener {
 
     /**
      * These listeners only forward to the hooks, so subclasses override the hooks, not the
-     * listeners. takenClickListener is the one handed to layoutDeck.
+     * listeners. takenClickListener is the one handed to showDeck.
      */
     protected final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -445,7 +453,7 @@ public abstract class BaseGameController implements CardTableListener {
         tableState.getCards().clear();
         for (String cardName : cardNames) {
             Card card = new Card(context, cardName, Direction.SOUTH, hintsEnabled);
-            card.setPosition(cardPositioner.getTablePosition(Direction.SOUTH).x, cardPositioner.getTablePosition(Direction.SOUTH).y);
+            card.setPosition(cardPositioner.getSeatPoint(Direction.SOUTH).x, cardPositioner.getSeatPoint(Direction.SOUTH).y);
             card.setFaceOn(true);
             card.setCardRotateAngle(0);
             card.refresh();
@@ -508,8 +516,8 @@ public abstract class BaseGameController implements CardTableListener {
             // removed.
             if (savedInstanceState.containsKey("DECK") && anyRestored) {
                 refreshTable();
-                layoutHelper.layoutControls(tableLayout, cardPositioner, clickListener);
-                layoutHelper.setControlsVisible(false);
+                layoutHelper.createPlayerBoxes(tableLayout, cardPositioner, clickListener);
+                layoutHelper.setActionEnabled(false);
             }
         }
         return anyRestored;

@@ -20,8 +20,8 @@ import eu.ixderio.game.cardgames.common.widget.Card;
 import eu.ixderio.game.cardgames.common.widget.CustomTypefaceTextView;
 import eu.ixderio.game.cardgames.common.widget.HorizontalProgressbar;
 import eu.ixderio.game.zsirozas2.R;
-import game.GameRound;
-import listener.CardTableListener;
+import engine.GameRound;
+import touch.CardTableListener;
 import model.Direction;
 import model.Player;
 import app.cardgame.AppUtils;
@@ -100,10 +100,10 @@ public class PlayerBoxLayout {
         }
     }
 
-    private void layoutRowCards(Player player, RelativeLayout rl, LayoutMetrics lm,
+    private void layoutRowCards(Player player, RelativeLayout rl, BoardGeometry lm,
                                 CardTableListener tableEvents) {
-        int cardAxisWidth = lm.getCardAxisWidth();
-        Point intersectionPoint = lm.getIntersectionPoint(table.getDirection(player).getIndex());
+        int cardAxisWidth = lm.getCardGap();
+        Point intersectionPoint = lm.getPlayerPoint(table.getDirection(player).getIndex());
         int cardsCount = player.getCards().size();
         int line1CardsCount = cardsCount;
         // Centres the row on the intersection point. Example: axis width 40, card width 100, 5
@@ -120,7 +120,7 @@ public class PlayerBoxLayout {
             iv_card.setFaceOn(true);
             iv_card.setCardRotateAngle(angle);
             iv_card.refresh();
-            iv_card.moveTo(cardAxisWidth * i + startingPointX, intersectionPoint.y);
+            iv_card.setPosition(cardAxisWidth * i + startingPointX, intersectionPoint.y);
             if (!containsView(rl, iv_card)) {
                 rl.addView(iv_card);
             }
@@ -132,14 +132,14 @@ public class PlayerBoxLayout {
      * intersection point, and the rest sit on it. Needs at least three cards, which layoutHand
      * only sends here for six or more.
      */
-    private void layoutSplitCards(Player player, RelativeLayout rl, LayoutMetrics lm,
+    private void layoutSplitCards(Player player, RelativeLayout rl, BoardGeometry lm,
                                   CardTableListener tableEvents) {
-        int cardAxisWidth = lm.getCardAxisWidth();
-        Point intersectionPoint = lm.getIntersectionPoint(table.getDirection(player).getIndex());
+        int cardAxisWidth = lm.getCardGap();
+        Point intersectionPoint = lm.getPlayerPoint(table.getDirection(player).getIndex());
         int cardsCount = player.getCards().size();
         int line1CardsCount = 3;
         int startingPointX = intersectionPoint.x -
-                (lm.getCardAxisWidth() * line1CardsCount
+                (lm.getCardGap() * line1CardsCount
                         + lm.getCardWidth())
                         / 2;
         int cardVerticalOffset = lm.getCardHeight() / 2;
@@ -150,14 +150,14 @@ public class PlayerBoxLayout {
             iv_card.setFaceOn(true);
             iv_card.setCardRotateAngle(angle);
             iv_card.refresh();
-            iv_card.moveTo(cardAxisWidth * i + startingPointX, intersectionPoint.y - cardVerticalOffset);
+            iv_card.setPosition(cardAxisWidth * i + startingPointX, intersectionPoint.y - cardVerticalOffset);
             if (!containsView(rl, iv_card)) {
                 rl.addView(iv_card);
             }
         }
         int line2CardsCount = cardsCount - line1CardsCount;
         startingPointX = intersectionPoint.x -
-                (lm.getCardAxisWidth() * line2CardsCount
+                (lm.getCardGap() * line2CardsCount
                         + lm.getCardWidth())
                         / 2;
         // The second row continues from hand index 3, after the cards already placed in the first
@@ -170,7 +170,7 @@ public class PlayerBoxLayout {
             iv_card.setFaceOn(true);
             iv_card.setCardRotateAngle(angle);
             iv_card.refresh();
-            iv_card.moveTo(cardAxisWidth * i + startingPointX, intersectionPoint.y);
+            iv_card.setPosition(cardAxisWidth * i + startingPointX, intersectionPoint.y);
             if (!containsView(rl, iv_card)) {
                 rl.addView(iv_card);
             }
@@ -181,14 +181,14 @@ public class PlayerBoxLayout {
      * Places every opponent's cards face down and not selectable, skipping null seats and the
      * given player.
      */
-    private void layoutOpponentCards(Player player, RelativeLayout rl, LayoutMetrics lm) {
+    private void layoutOpponentCards(Player player, RelativeLayout rl, BoardGeometry lm) {
         for (int i = 0; i < table.getPlayers().size(); i++) {
             Player opponent = table.getPlayers().get(i);
             if (opponent == null || opponent.equals(player)) {
                 continue;
             }
             Direction playerDirection = table.getDirection(opponent);
-            Point intersectionPoint = lm.getIntersectionPoint(playerDirection.getIndex());
+            Point intersectionPoint = lm.getPlayerPoint(playerDirection.getIndex());
             int cardsCount = opponent.getCards().size();
             int startingPointX = intersectionPoint.x;
             int startingPointY = intersectionPoint.y;
@@ -214,19 +214,19 @@ public class PlayerBoxLayout {
                     // Recomputed from the intersection point for every card, so offsets do not
                     // accumulate across iterations.
                     startingPointY = intersectionPoint.y -
-                            (lm.getOpponentCardSpacing() * (cardsCount - 1) + lm.getOpponentCardHeight()) /
+                            (lm.getLineSpacing() * (cardsCount - 1) + lm.getHandSpacing()) /
                                     2;
-                    startingPointY = j * lm.getOpponentCardSpacing() + startingPointY;
+                    startingPointY = j * lm.getLineSpacing() + startingPointY;
                 } else {
                     if (playerDirection.getIndex() == 2) {
                         startingPointX = intersectionPoint.x -
-                                (lm.getOpponentCardSpacing() * (cardsCount - 1) +
-                                        lm.getOpponentCardWidth()) /
+                                (lm.getLineSpacing() * (cardsCount - 1) +
+                                        lm.getMiniWidth()) /
                                         2;
-                        startingPointX = j * lm.getOpponentCardSpacing() + startingPointX;
+                        startingPointX = j * lm.getLineSpacing() + startingPointX;
                     }
                 }
-                iv_card.moveTo(startingPointX, startingPointY);
+                iv_card.setPosition(startingPointX, startingPointY);
                 if (!containsView(rl, iv_card)) {
                     rl.addView(iv_card);
                 }
@@ -234,52 +234,52 @@ public class PlayerBoxLayout {
         }
     }
 
-    public void createPlayerBoxes(final RelativeLayout parentView, LayoutMetrics lm, final View.OnClickListener clickListener) {
+    public void createPlayerBoxes(final RelativeLayout parentView, BoardGeometry lm, final View.OnClickListener clickListener) {
         // Cleared first so a rebuild does not keep boxes from the previous layout.
         playerBoxes.clear();
         for (Player player : table.getPlayers()) {
             // calculate box size
-            int boxWidth = lm.getBoxWidth();
-            int boxHeight = lm.getBoxHeight();
+            int boxWidth = lm.getOverlap();
+            int boxHeight = lm.getGapSize();
             // Icon is 66% of the box width and the title is width / 3.5. Example: width 120 gives
             // a 79 px icon and a 34 px title, which is converted to dp before use.
             int boxIconHeight = (int) (boxWidth * 0.66);
             int boxTitleTextSize = (int) (boxWidth / 3.5f);
             boxTitleTextSize = AppUtils.pxToDp(parentView.getContext(), boxTitleTextSize);
             int boxIconTop = AppUtils.dpToPx(parentView.getContext(), 4);
-            int top = 0, left = lm.getMargin();
+            int top = 0, left = lm.getPadding();
             int dkgray = parentView.getContext().getResources().getColor(R.color.player_box_default);
             final int selectedColor = parentView.getContext().getResources().getColor(R.color.player_box_selected);
 
-            Point intersectionPoint = lm.getIntersectionPoint(table.getDirection(player).getIndex());
+            Point intersectionPoint = lm.getPlayerPoint(table.getDirection(player).getIndex());
             switch (table.getDirection(player)) {
                 case WEST: // left
                     // Assumes a four-card opponent column (3 spacings + 1 card) whatever the real
                     // hand size. The box sits one spacing above it.
-                    int totalHeight = lm.getOpponentCardSpacing() * 3 + lm.getOpponentCardHeight();
+                    int totalHeight = lm.getLineSpacing() * 3 + lm.getHandSpacing();
                     int startingPointY = intersectionPoint.y - totalHeight / 2;
-                    top = startingPointY - lm.getOpponentCardSpacing() - boxHeight;
+                    top = startingPointY - lm.getLineSpacing() - boxHeight;
                     break;
                 case NORTH: // top
-                    int totalWidth = lm.getOpponentCardSpacing() * 3 + lm.getOpponentCardWidth();
+                    int totalWidth = lm.getLineSpacing() * 3 + lm.getMiniWidth();
                     int startingPointX = intersectionPoint.x - totalWidth / 2;
                     // Positions the box to the left of a four-card north fan, one spacing clear of
                     // it.
-                    left = startingPointX - lm.getOpponentCardSpacing() - boxHeight;
-                    top = lm.getMargin();
+                    left = startingPointX - lm.getLineSpacing() - boxHeight;
+                    top = lm.getPadding();
                     break;
                 case EAST: // right
-                    left = ((MainApplication) parentView.getContext().getApplicationContext()).getScreenWidth() - boxWidth - lm.getMargin();
-                    totalHeight = lm.getOpponentCardSpacing() * 3 + lm.getOpponentCardHeight();
+                    left = ((MainApplication) parentView.getContext().getApplicationContext()).getScreenWidth() - boxWidth - lm.getPadding();
+                    totalHeight = lm.getLineSpacing() * 3 + lm.getHandSpacing();
                     startingPointY = intersectionPoint.y - totalHeight / 2;
-                    top = startingPointY - lm.getOpponentCardSpacing() - boxHeight;
+                    top = startingPointY - lm.getLineSpacing() - boxHeight;
                     break;
                 case SOUTH: // bottom
                     startingPointX = intersectionPoint.x -
-                            (lm.getCardAxisWidth() * 3 + lm.getCardWidth()) / 2;
-                    int bottomMargin = lm.getMargin();
+                            (lm.getCardGap() * 3 + lm.getCardWidth()) / 2;
+                    int bottomMargin = lm.getPadding();
                     int bottomOffset = AppUtils.dpToPx(parentView.getContext(), 3);
-                    top = lm.getScreenHeight() - boxHeight - lm.getMargin();
+                    top = lm.getScreenHeight() - boxHeight - lm.getPadding();
                     // left still holds the margin here, so the box ends up one margin from the
                     // right screen edge.
                     left = ((MainApplication) parentView.getContext().getApplicationContext()).getScreenWidth() - boxWidth - left;
@@ -389,7 +389,7 @@ public class PlayerBoxLayout {
         }
     }
 
-    public RelativeLayout createButton(RelativeLayout parentView, LayoutMetrics lm, String title, final View.OnClickListener onClickListener) {
+    public RelativeLayout createButton(RelativeLayout parentView, BoardGeometry lm, String title, final View.OnClickListener onClickListener) {
         RelativeLayout rlB = new RelativeLayout(parentView.getContext());
         CustomTypefaceTextView btn = new CustomTypefaceTextView(parentView.getContext());
         btn.setText(title);
@@ -401,14 +401,14 @@ public class PlayerBoxLayout {
             btn.setBackgroundResource(R.drawable.special_button);
         btn.setGravity(Gravity.CENTER);
         btn.setOnClickListener(onClickListener);
-        // getButtonHeight is treated as dp and converted to px here.
-        int height = AppUtils.dpToPx(parentView.getContext(), lm.getButtonHeight());
+        // getTextSize is treated as dp and converted to px here.
+        int height = AppUtils.dpToPx(parentView.getContext(), lm.getTextSize());
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 height);
         btn.setLayoutParams(btnParams);
         rlB.addView(btn);
 
-        Point intersection = lm.getButtonLocation();
+        Point intersection = lm.getTitlePoint();
         RelativeLayout.LayoutParams rlPokeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams
                 .WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlPokeParams.leftMargin = intersection.x;
@@ -528,16 +528,16 @@ public class PlayerBoxLayout {
      * Orientations other than HORIZONTAL and VERTICAL draw nothing. A null orientation also draws
      * nothing, since equals is called on the constant.
      */
-    public void showDeck(RelativeLayout parentView, LayoutMetrics lm, int stackSize, GameBoard.Orientation orientation, final View.OnClickListener onClickListener) {
-        if (GameBoard.Orientation.HORIZONTAL.equals(orientation)) {
+    public void showDeck(RelativeLayout parentView, BoardGeometry lm, int stackSize, BaseGameController.Orientation orientation, final View.OnClickListener onClickListener) {
+        if (BaseGameController.Orientation.HORIZONTAL.equals(orientation)) {
             showHorizontalDeck(parentView, lm, stackSize, onClickListener);
-        } else if (GameBoard.Orientation.VERTICAL.equals(orientation)) {
+        } else if (BaseGameController.Orientation.VERTICAL.equals(orientation)) {
             showVerticalDeck(parentView, lm, stackSize, onClickListener);
         }
     }
 
-    public void showHorizontalDeck(RelativeLayout parentView, LayoutMetrics lm, int stackSize, final View.OnClickListener onClickListener) {
-        Point deckLocation = lm.getDeckLocation();
+    public void showHorizontalDeck(RelativeLayout parentView, BoardGeometry lm, int stackSize, final View.OnClickListener onClickListener) {
+        Point deckLocation = lm.getInfoPoint();
         // The deck and stack views are built once and shared with showVerticalDeck. Whichever
         // orientation runs first fixes the card-back bitmap, rotated or not, for every later call.
         if (stackViews == null) {
@@ -545,15 +545,15 @@ public class PlayerBoxLayout {
             float deckScaleFactor = (((MainApplication) parentView
                     .getContext()
                     .getApplicationContext())
-                    .getCardSizes()
+                    .getLayout()
                     .getCardWidth() / 130f);
             deckScaleFactor = 0.6f * deckScaleFactor;
             Bitmap cardBack = ((MainApplication) parentView.getContext().getApplicationContext())
-                    .useAlternativeCardBack() ?
+                    .isDeckBlue() ?
                     ((MainApplication) parentView.getContext().getApplicationContext())
-                            .getCardBitmaps()[33] :
+                            .getBitmaps()[33] :
                     ((MainApplication) parentView.getContext().getApplicationContext())
-                            .getCardBitmaps()[32];
+                            .getBitmaps()[32];
             Bitmap scaledCardBack = cardBack;
             Matrix matrix = new Matrix();
             matrix.preScale(deckScaleFactor, deckScaleFactor);
@@ -620,22 +620,22 @@ public class PlayerBoxLayout {
         }
     }
 
-    public void showVerticalDeck(RelativeLayout parentView, LayoutMetrics lm, int stackSize, final View.OnClickListener onClickListener) {
-        Point deckLocation = lm.getDeckLocation();
+    public void showVerticalDeck(RelativeLayout parentView, BoardGeometry lm, int stackSize, final View.OnClickListener onClickListener) {
+        Point deckLocation = lm.getInfoPoint();
         if (stackViews == null) {
             float deckScaleFactor = (((MainApplication) parentView
                     .getContext()
                     .getApplicationContext())
-                    .getCardSizes()
+                    .getLayout()
                     .getCardWidth() / 130f);
             deckScaleFactor = 0.6f * deckScaleFactor;
             Bitmap cardBack = ((MainApplication) parentView
                     .getContext()
-                    .getApplicationContext()).useAlternativeCardBack() ?
+                    .getApplicationContext()).isDeckBlue() ?
                     ((MainApplication) parentView.getContext().getApplicationContext())
-                            .getCardBitmaps()[33] :
+                            .getBitmaps()[33] :
                     ((MainApplication) parentView.getContext().getApplicationContext())
-                            .getCardBitmaps()[32];
+                            .getBitmaps()[32];
             Bitmap scaledCardBack = cardBack;
             Matrix matrix = new Matrix();
             matrix.preScale(deckScaleFactor, deckScaleFactor);
@@ -701,7 +701,7 @@ public class PlayerBoxLayout {
         }
     }
 
-    public void layoutHand(RelativeLayout parentView, LayoutMetrics lm, CardTableListener
+    public void layoutHand(RelativeLayout parentView, BoardGeometry lm, CardTableListener
             tableEvents) {
         // No local player means there is no hand to lay out.
         Player player = table.getLocalPlayer();
@@ -720,7 +720,7 @@ public class PlayerBoxLayout {
         }
     }
 
-    public void layoutOpponents(RelativeLayout parentView, LayoutMetrics lm) {
+    public void layoutOpponents(RelativeLayout parentView, BoardGeometry lm) {
         Player player = table.getLocalPlayer();
         if (player == null) {
             return;

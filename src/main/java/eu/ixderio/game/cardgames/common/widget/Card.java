@@ -122,7 +122,7 @@ public class Card extends ImageView {
 		}
 		// For example, with a card scale of 65 a SOUTH card gets 1 * 65 / 130 = 0.5 and any other
 		// card gets 0.4 * 0.5 = 0.2.
-		zoomValue = zoomValue * (((MainApplication) context.getApplicationContext()).getLayout().getCardScale() / 130.0F);
+		zoomValue = zoomValue * (((MainApplication) context.getApplicationContext()).getLayout().getCardWidth() / 130.0F);
 		rotate = MainApplication.getRotations().get(direction) + rotateAngle;
 		matrix.postRotate(rotate);
 		Bitmap p;
