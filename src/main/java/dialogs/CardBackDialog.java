@@ -11,7 +11,7 @@ import eu.ixderio.game.zsirozas2.R;
 public class CardBackDialog extends ChoiceDialog {
 
 	public CardBackDialog(Activity activity, SettingChangeListener listener, int widthPx) {
-		super(activity, listener, widthPx, "deckbackground", R.string.dialog_card_back_title,
+		super(activity, listener, widthPx, "deckbackground", R.string.settings_card_back,
 				R.string.settings_premium_card_back_red, "deckred", R.string.settings_premium_card_back_blue, "deckblue");
 	}
 

@@ -11,7 +11,7 @@ import eu.ixderio.game.zsirozas2.R;
 public class GameSpeedDialog extends ChoiceDialog {
 
 	public GameSpeedDialog(Activity activity, SettingChangeListener listener, int widthPx) {
-		super(activity, listener, widthPx, "settingsspeed", R.string.dialog_speed_title,
+		super(activity, listener, widthPx, "settingsspeed", R.string.settings_speed,
 				R.string.settings_speed_normal, "normal", R.string.settings_speed_fast, "fast");
 	}
 

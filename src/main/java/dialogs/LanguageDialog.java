@@ -10,7 +10,7 @@ import eu.ixderio.game.zsirozas2.R;
 public class LanguageDialog extends ChoiceDialog {
 
 	public LanguageDialog(Activity activity, SettingChangeListener listener, int widthPx) {
-		super(activity, listener, widthPx, "language", R.string.dialog_language_title,
+		super(activity, listener, widthPx, "language", R.string.settings_language,
 				R.string.language_hu_title, "hu", R.string.language_en_title, "en");
 	}
 }

@@ -12,7 +12,7 @@ import eu.ixderio.game.zsirozas2.R;
 public class OrientationDialog extends ChoiceDialog {
 
 	public OrientationDialog(Activity activity, SettingChangeListener listener, int widthPx) {
-		super(activity, listener, widthPx, "orientation_portrait", R.string.dialog_orientation_title,
+		super(activity, listener, widthPx, "orientation_portrait", R.string.settings_orientation,
 				R.string.orientation_portrait_text, "on", R.string.orientation_landscape_text, "off");
 	}
 
