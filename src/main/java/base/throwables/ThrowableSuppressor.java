@@ -1,6 +1,6 @@
 package base.throwables;
 
-import checks.NullChecks;
+import app.checks.NullChecks;
 import platform.BaseThrowableHelper;
 
 /**
