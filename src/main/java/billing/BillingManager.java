@@ -16,13 +16,13 @@ import eu.ixderio.game.cardgames.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.ConsumeResponseListener;
-import core.BillingClientStateListener;
+import billing.core.ConsumeResponseListener;
+import billing.core.BillingClientStateListener;
 import billing.core.PurchaseTokenParams;
 import billing.core.PurchasesListener;
-import core.QueryPurchasesListener;
+import billing.core.QueryPurchasesListener;
 import billing.core.ServiceResult;
-import core.ServiceResultListener;
+import billing.core.ServiceResultListener;
 import billing.core.SkuDetailsListener;
 
 public class BillingManager implements PurchasesListener, QueryPurchasesListener {
@@ -100,7 +100,7 @@ public class BillingManager implements PurchasesListener, QueryPurchasesListener
                     ((MainActivity)activity).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((MainActivity)activity).purchased();
+                            ((MainActivity)activity).onPurchaseSuccess();
                         }
                     });
                 }

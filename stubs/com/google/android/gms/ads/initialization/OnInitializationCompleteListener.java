@@ -1,0 +1,7 @@
+// A stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not served here.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
