@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import billing.core.BillingClientStateListener;
 import billing.core.ConsumeResponseListener;
@@ -32,26 +34,28 @@ public class BillingClient {
 
     /** The client built last; deliverPurchase hands its purchases to this one. */
     private static BillingClient lastBuilt;
+    /** The purchases the user owns, pending ones included, per app: every client of an app sees them. */
+    private static final Map<Context, List<Purchase>> OWNED = new WeakHashMap<>();
 
     private final PurchasesListener purchasesListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** The purchases this client's user owns, pending ones included. */
-    private final List<Purchase> owned = new ArrayList<>();
+    private final List<Purchase> owned;
     private boolean ready;
 
-    private BillingClient(PurchasesListener purchasesListener) {
+    private BillingClient(Context context, PurchasesListener purchasesListener) {
         this.purchasesListener = purchasesListener;
+        this.owned = OWNED.computeIfAbsent(context.getApplicationContext(), app -> new ArrayList<>());
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder();
+        return new Builder(context);
     }
 
     /**
      * For tests only: the user buys a product in the store, in the given Purchase.PurchaseState
-     * (PURCHASED or PENDING). The purchase is owned from now on and goes to the purchases
-     * listener of the client built last, as the service sends it after a purchase flow; a later
-     * one with the same token replaces it (a pending purchase completing).
+     * (PURCHASED or PENDING). The purchase is owned by the app of the client built last from now
+     * on, and goes to that client's purchases listener, as the service sends it after a purchase
+     * flow; a later one with the same token replaces it (a pending purchase completing).
      */
     public static Purchase deliverPurchase(String purchaseToken, int purchaseState) throws JSONException {
         BillingClient client = lastBuilt;
@@ -167,8 +171,13 @@ public class BillingClient {
 
     public static final class Builder {
 
+        private final Context context;
         private PurchasesListener listener;
         private boolean pendingPurchasesEnabled;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
 
         public Builder setListener(PurchasesListener listener) {
             this.listener = listener;
@@ -187,7 +196,7 @@ public class BillingClient {
             if (!pendingPurchasesEnabled) {
                 throw new IllegalArgumentException("Support for pending purchases must be enabled.");
             }
-            lastBuilt = new BillingClient(listener);
+            lastBuilt = new BillingClient(context, listener);
             return lastBuilt;
         }
     }

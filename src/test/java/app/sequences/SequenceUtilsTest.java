@@ -1,0 +1,19 @@
+package app.sequences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class SequenceUtilsTest {
+
+    @Test
+    public void sequenceFromIteratorListsItsItemsOnceOnly() {
+        ItemSequence sequence = SequenceUtils.asSequence(Arrays.asList("a", "b", "c").iterator());
+
+        assertEquals(Arrays.asList("a", "b", "c"), SequenceUtils.toList(sequence));
+        assertThrows(IllegalStateException.class, sequence::iterator);
+    }
+}
