@@ -2,6 +2,8 @@ package model;
 
 import android.content.Context;
 
+import app.cardgame.AppUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +60,7 @@ public class CardNames {
     }
 
     public void shuffle() {
-        Collections.shuffle(cards);
+        Collections.shuffle(cards, AppUtils.random);
     }
 
     /**
