@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Picks a bot's move as a MessageList of card names. Cards are grouped by their tail, the card
- * name minus its first character. Every count table maps a player name to a tail and the number of
+ * name minus its first character. Every count table maps a player id to a tail and the number of
  * that player's cards with it.
  */
 public class BotStrategy {
