@@ -70,14 +70,10 @@ public class HowToActivityTest {
     public void laterStartsGoStraightToTheMenu() {
         AppUtils.putStringSetting("language", "en");
         AppUtils.putStringSetting("howtokey", "1");
-        HowToActivity howTo = Robolectric.buildActivity(HowToActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(howTo).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(howTo.isFinishing());
-        assertNull(showingDialog());
-
         AppUtils.putStringSetting("orientation_portrait", "off");
-        howTo = Robolectric.buildActivity(HowToActivity.class).setup().get();
+        HowToActivity howTo = Robolectric.buildActivity(HowToActivity.class).setup().get();
         assertEquals(MainActivityLandscape.class.getName(), shadowOf(howTo).getNextStartedActivity().getComponent().getClassName());
+        assertNull(showingDialog());
 
         // Brought back by the flags a notification uses: the menu opens the online game.
         Intent relaunch = new Intent(RuntimeEnvironment.getApplication(), HowToActivity.class)

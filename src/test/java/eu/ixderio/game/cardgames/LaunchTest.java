@@ -28,6 +28,7 @@ public class LaunchTest {
     @Test
     public void launcherShowsHowToPagesThenTheMenu() {
         Application app = RuntimeEnvironment.getApplication();
+        AppUtils.initPrefs(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(HowToActivity.class.getName(), launch.getComponent().getClassName());
 
