@@ -48,6 +48,8 @@ public class CardGridAdapter extends BaseAdapter {
             imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            // The card images are stored upside down, as Card turns them by 180 degrees.
+            imageView.setRotation(180);
         }
         int index = CardNames.indexOf(cards.get(position).getCardName());
         imageView.setImageBitmap(((MainApplication) context.getApplicationContext()).getBitmaps()[index]);
