@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import java.util.ArrayList;
@@ -56,6 +58,9 @@ public class GameActivity extends SplashActivity {
             int table = savedInstanceState.getStringArrayList("TABLE").size();
             gameScreen.getRound().setCurrentPlayerIndex(((turn - table) % size + size) % size);
             gameScreen.restoreState(savedInstanceState);
+            // Restoring removes every view of the table; the first child that a new round keeps
+            // goes back first, so no card of this game stays on the table in the next one.
+            ((ViewGroup) findViewById(R.id.layoutNormalMain)).addView(new View(this), 0);
             gameScreen.getRound().setCurrentPlayerIndex(turn);
             gameScreen.setState(BaseGameController.GameState.GAME);
             gameScreen.onRoundStart();

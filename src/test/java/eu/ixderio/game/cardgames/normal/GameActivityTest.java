@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import app.cardgame.AppUtils;
 import app.cardgame2.GameScreen;
 import app.table.ui.LandscapeLayout;
 import eu.ixderio.game.cardgames.MainApplication;
+import eu.ixderio.game.cardgames.common.widget.Card;
 import eu.ixderio.game.zsirozas2.R;
 import model.Player;
 
@@ -112,6 +114,15 @@ public class GameActivityTest {
             assertTrue(player.getTakenCards().isEmpty());
         }
         assertEquals(deckSize - 4 * players, after.getDeck().getRemaining());
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.layoutNormalMain).getVisibility());
+        // No card of the restored game stays on the table of the new one.
+        List<Card> dealt = new ArrayList<>();
+        for (Player player : after.getPlayers()) {
+            dealt.addAll(player.getCards());
+        }
+        ViewGroup tableView = controller.get().findViewById(R.id.layoutNormalMain);
+        for (int i = 0; i < tableView.getChildCount(); i++) {
+            View child = tableView.getChildAt(i);
+            assertTrue(!(child instanceof Card) || dealt.contains(child));
+        }
     }
 }
