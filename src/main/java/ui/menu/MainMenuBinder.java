@@ -21,6 +21,10 @@ public class MainMenuBinder {
 		rulesButton.setText(R.string.menu_rules);
 		Button statButton = (Button) context.findViewById(R.id.main_stat_button);
 		statButton.setText(R.string.menu_stats);
+		Button onlineButton = (Button) context.findViewById(R.id.main_online_button);
+		onlineButton.setText(R.string.menu_online_game);
+		Button purchaseButton = (Button) context.findViewById(R.id.main_purchase_button);
+		purchaseButton.setText(R.string.purchase_text);
 
 	}
 

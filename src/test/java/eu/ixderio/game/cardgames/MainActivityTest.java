@@ -5,6 +5,7 @@ import static eu.ixderio.game.cardgames.normal.TablePlayer.idle;
 import static eu.ixderio.game.cardgames.normal.TablePlayer.showingDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +123,34 @@ public class MainActivityTest {
             buttons[i].performClick();
             assertEquals(landscape[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void everyMenuTextFollowsALanguageChangeInSettings() {
+        AppUtils.putStringSetting("language", "hu");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1000);
+        MainActivity main = controller.get();
+        TextView online = main.findViewById(R.id.main_online_button);
+        TextView purchase = main.findViewById(R.id.main_purchase_button);
+        // Hungarian to English (the second choice), then back to Hungarian (the first).
+        for (int choice : new int[] {R.id.dialog_choice_second, R.id.dialog_choice_first}) {
+            String[] before = {online.getText().toString(), purchase.getText().toString()};
+            main.findViewById(R.id.main_settings_button).performClick();
+            controller.pause().stop();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            ((View) settings.findViewById(R.id.main_settings_textview_lang_selected).getParent()).performClick();
+            showingDialog().findViewById(choice).performClick();
+            settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            settings.onBackPressed();
+            controller.restart().resume();
+            idle(1000);
+            assertNotEquals(before[0], online.getText().toString());
+            assertNotEquals(before[1], purchase.getText().toString());
+            assertEquals(main.getString(R.string.menu_online_game), online.getText().toString());
+            assertEquals(main.getString(R.string.purchase_text), purchase.getText().toString());
+        }
+        assertEquals("hu", AppUtils.getStringSetting("language"));
     }
 
     @Test
