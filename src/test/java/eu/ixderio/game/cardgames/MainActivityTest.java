@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -122,6 +124,32 @@ public class MainActivityTest {
             AppUtils.putStringSetting("orientation_portrait", "off");
             buttons[i].performClick();
             assertEquals(landscape[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void inLandscapeEveryButtonComesIntoViewBelowTheAdStrip() {
+        AppUtils.putStringSetting("language", "en");
+        AppUtils.putStringSetting("orientation_portrait", "off");
+        MainActivity main = Robolectric.buildActivity(MainActivityLandscape.class).setup().get();
+        idle(1000);
+        View root = main.findViewById(R.id.layoutMainActivity);
+        View ads = main.findViewById(R.id.adLayout);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        int[] rootAt = new int[2];
+        root.getLocationOnScreen(rootAt);
+        int[] adsAt = new int[2];
+        ads.getLocationOnScreen(adsAt);
+        int[] ids = {R.id.main_normal_button, R.id.main_online_button, R.id.main_settings_button, R.id.main_rules_button,
+                R.id.main_stat_button, R.id.main_purchase_button, R.id.main_screen_contact_button};
+        for (int id : ids) {
+            View button = main.findViewById(id);
+            button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            assertTrue(main.getResources().getResourceEntryName(id), at[1] >= adsAt[1] + ads.getHeight());
+            assertTrue(main.getResources().getResourceEntryName(id), at[1] + button.getHeight() <= rootAt[1] + root.getHeight());
         }
     }
 
