@@ -60,8 +60,9 @@ import adapter.PlayerListAdapter;
 
 import model.Player;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 	 * @param selectedimage
 	 * @return Bitmap image results
 	 */
-	private Bitmap loadPhotoBitmap(Uri selectedimage) throws FileNotFoundException
+	private Bitmap loadPhotoBitmap(Uri selectedimage) throws IOException
 	{
 		// bitmap factory
 		int orientation = readPhotoOrientation(selectedimage);
@@ -111,7 +112,9 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 		options.inJustDecodeBounds = true;
 		// The first pass reads only the size and decodes no pixels. It consumes its stream, so the
 		// real decode below opens a second one.
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedimage), null, options);
+		InputStream boundsStream = getContentResolver().openInputStream(selectedimage);
+		BitmapFactory.decodeStream(boundsStream, null, options);
+		boundsStream.close();
 
 		int width_tmp = options.outWidth;
 		int height_tmp = options.outHeight;
@@ -133,7 +136,9 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 		// Fresh options so inJustDecodeBounds is false and the second pass decodes pixels.
 		options = new BitmapFactory.Options();
 		options.inSampleSize = scale;
-		Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedimage), null, options);
+		InputStream pixelStream = getContentResolver().openInputStream(selectedimage);
+		Bitmap bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+		pixelStream.close();
 
 		// Rotate bitmap if required
 		Matrix matrix = new Matrix();
@@ -181,11 +186,12 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 		// A null cursor is treated as no rotation (0 degrees).
 		if(cursor != null)
 		{
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 
-			// Only the ORIENTATION column is read from the first row.
+			// Only the ORIENTATION column is read from the first row; no row or no such column
+			// counts as no rotation.
 			int columnIndex = cursor.getColumnIndex(filePathColumn[1]);
-			int orientation = cursor.getInt(columnIndex);
+			int orientation = hasRow && columnIndex >= 0 ? cursor.getInt(columnIndex) : 0;
 			cursor.close();
 
 			return orientation;
@@ -344,7 +350,7 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 			bitmap.recycle();
 		}
 
-		Bitmap output = Bitmap.createBitmap(extentWidth, extentWidth,  bitmap.getConfig());
+		Bitmap output = Bitmap.createBitmap(extentWidth, extentWidth,  newBitmap.getConfig());
 		Canvas canvas = new Canvas(output);
 		final Paint paint = new Paint();
 		// The shader paints the square image, and drawing a circle of radius extent/2 at the
@@ -455,7 +461,7 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 					outputBitmap = null;
 				}
 			}
-			catch (FileNotFoundException fnfe)
+			catch (IOException fnfe)
 			{
 				outputBitmap = null;
 				showToast(this, "File not found!");

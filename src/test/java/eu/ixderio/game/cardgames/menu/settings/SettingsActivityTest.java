@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -244,5 +245,36 @@ public class SettingsActivityTest {
         assertEquals(Color.RED, avatar.getPixel(200, 100));
         assertEquals(Color.BLUE, avatar.getPixel(200, 300));
         assertEquals(0, Color.alpha(avatar.getPixel(2, 2)));
+
+        // A provider without the orientation column leaves the photo as it is.
+        settings.findViewById(R.id.main_settings_photo_myplayer).performClick();
+        pick = shadowOf(settings).getNextStartedActivityForResult();
+        MatrixCursor noOrientation = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        noOrientation.addRow(new Object[]{"/picked/7.png"});
+        shadowOf(settings.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return noOrientation.moveToFirst();
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return noOrientation.getColumnIndex(column);
+            }
+
+            @Override
+            public int getInt(int column) {
+                return noOrientation.getInt(column);
+            }
+
+            @Override
+            public void close() {
+                noOrientation.close();
+            }
+        });
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        avatar = AppUtils.loadBitmapFromFile(settings, "useravatarzsir.png");
+        assertEquals(Color.RED, avatar.getPixel(100, 200));
+        assertEquals(Color.BLUE, avatar.getPixel(300, 200));
     }
 }
