@@ -298,6 +298,11 @@ public class MainActivity extends SplashActivity implements SettingChangeListene
     private void stopMusic() {
         if ("on".equals(AppUtils.getStringSetting("sound")) ) {
             if (musicPlayer!=null && musicPlayer.isPlaying()) musicPlayer.stop();
+            // startMusic makes a new player on each resume, so this one is released here.
+            if (musicPlayer!=null) {
+                musicPlayer.release();
+                musicPlayer = null;
+            }
         }
     }
 

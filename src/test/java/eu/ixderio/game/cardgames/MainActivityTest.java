@@ -212,8 +212,14 @@ public class MainActivityTest {
         MediaPlayer music = (MediaPlayer) field(controller.get(), "musicPlayer");
         assertTrue(music.isPlaying());
         assertTrue(music.isLooping());
+        // Each pause releases the player, and the next resume plays a new one.
         controller.pause();
-        assertFalse(music.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        controller.resume();
+        MediaPlayer again = (MediaPlayer) field(controller.get(), "musicPlayer");
+        assertTrue(again.isPlaying());
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(again).getState());
 
         AppUtils.putStringSetting("sound", "off");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
