@@ -137,7 +137,9 @@ public class AppUtils {
 		
 		try {
 			File file = context.getFileStreamPath(filename);
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+			FileInputStream in = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch(Exception ex) {
 			Log.e("get user profile failed", ex.getMessage());
 		}

@@ -161,7 +161,7 @@ public class BotStrategy {
                     continue;
                 }
                 if (includeBonus) {
-                    otherBonus = valueOrZero(dict.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(dict.get(myName).get(CardHelper.bonusSuffixes[1]));
+                    otherBonus = valueOrZero(oi.getValue().get(CardHelper.bonusSuffixes[0])) + valueOrZero(oi.getValue().get(CardHelper.bonusSuffixes[1]));
                 }
                 Map<String, Integer> od = oi.getValue();
                 // A tail absent from another hand never disqualifies it.

@@ -99,8 +99,8 @@ public class GameEndDialog {
 				}
 			} else if (numberOfPlayers == 3) {
 				AppUtils.putIntSetting(settingsPrefix + "games_3p", AppUtils.getIntSetting(settingsPrefix + "games_3p") + 1);
-				// Only the indices held in winner and draw are counted as drawn.
-				if (tieGame && (winner == playerIndex || draw == playerIndex)) {
+				// Every player holding the top score is counted as drawn.
+				if (tieGame && player.getScore() == maxScore) {
 					AppUtils.putIntSetting(settingsPrefix + "drawn_3p", AppUtils.getIntSetting(settingsPrefix + "drawn_3p") + 1);
 				} else if (winner == playerIndex) {
 					AppUtils.putIntSetting(settingsPrefix + "win_3p", AppUtils.getIntSetting(settingsPrefix + "win_3p") + 1);
@@ -395,7 +395,9 @@ public class GameEndDialog {
 			@Override
 			public void onClick(View view) {
 
-				session.getSayingChooser().play("click");
+				if (session.getSayingChooser() != null) {
+					session.getSayingChooser().play("click");
+				}
 				end.dismiss();
 
 			}

@@ -265,7 +265,7 @@ public class PlayerBoxLayout {
                     int startingPointX = intersectionPoint.x - totalWidth / 2;
                     // Positions the box to the left of a four-card north fan, one spacing clear of
                     // it.
-                    left = startingPointX - lm.getLineSpacing() - boxHeight;
+                    left = startingPointX - lm.getLineSpacing() - boxWidth;
                     top = lm.getPadding();
                     break;
                 case EAST: // right

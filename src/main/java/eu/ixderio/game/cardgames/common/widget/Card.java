@@ -131,7 +131,11 @@ public class Card extends ImageView {
 			// truncated to int.
 			Bitmap tmp = Bitmap.createScaledBitmap(src, (int) (src.getWidth() * zoomValue), (int) (src.getHeight() * zoomValue), true);
 			p = Bitmap.createBitmap(tmp, 0, 0, tmp.getWidth(), tmp.getHeight(), matrix, true);
-			tmp.recycle();
+			// Both calls may return their source, so tmp is freed only when it is neither the shared
+			// card image nor the bitmap shown.
+			if (tmp != src && tmp != p) {
+				tmp.recycle();
+			}
 		} else {
 			matrix.postScale((float) zoomValue, (float) zoomValue);
 			p = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);

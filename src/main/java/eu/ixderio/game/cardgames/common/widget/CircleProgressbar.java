@@ -93,6 +93,8 @@ public class CircleProgressbar extends ProgressBar {
 		}
 		if (hasShadow){
 			progressPaint.setShadowLayer(3.0f, 0.0f, 1.0f, shadowColor);
+		} else {
+			progressPaint.clearShadowLayer();
 		}
 		// 270 degrees is the top of the circle.
 		canvas.drawArc(bounds, 270, angle, false, progressPaint);

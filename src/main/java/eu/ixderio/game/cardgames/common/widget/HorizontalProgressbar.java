@@ -101,12 +101,14 @@ public class HorizontalProgressbar extends ProgressBar {
 		// Draw the progress
 		float width = 0;
 		if(getMax() > 0) {
-			// Progress is scaled as a percentage whatever getMax() returns. For example, a width
-			// of 300 and progress 50 give a 150 px line.
-			width = ((float) progressWidth / 100) * currentProgress;
+			// Progress is scaled by getMax(). For example, a width of 300 and progress 50 of max
+			// 100 give a 150 px line.
+			width = ((float) progressWidth / getMax()) * currentProgress;
 		}
 		if (hasShadow){
 			progressPaint.setShadowLayer(3.0f, 0.0f, 1.0f, shadowColor);
+		} else {
+			progressPaint.clearShadowLayer();
 		}
 		canvas.drawLine(bounds.left, bounds.top, bounds.left + width, bounds.top, progressPaint);
 		super.onDraw(canvas);
