@@ -51,7 +51,6 @@ public class GameEndDialog {
 
 		// Kiszámoljuk a pontokat
 		int winner = -1;
-		int draw = -1;
 		int maxScore = 0;
 		int currentScore;
 		boolean tieGame = false;
@@ -66,13 +65,11 @@ public class GameEndDialog {
 			}
 		}
 
-		// Second pass: any other index holding the max score marks a tie, and draw keeps the last
-		// such index.
+		// Second pass: any other index holding the max score marks a tie.
 		for(int i = 0; i < numberOfPlayers; ++i) {
 			currentScore = session.getScoreKeeper().scoreForSuit(session.getPlayers(), session.getPlayers().get(i).getId());
 			if (maxScore == currentScore && i != winner) {
 				tieGame = true;
-				draw = i;
 			}
 		}
 
@@ -85,7 +82,7 @@ public class GameEndDialog {
 			winner = roundWinner;
 		}
 
-		// playerIndex follows list order so it can be compared with winner and draw. games_sum
+		// playerIndex follows list order so it can be compared with winner. games_sum
 		// counts every game, but per-count stats exist only for 2 and 3 players.
 		int playerIndex = 0;
 		for (Player player : session.getPlayers()) {
