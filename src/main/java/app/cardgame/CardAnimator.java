@@ -42,14 +42,9 @@ public class CardAnimator {
 			// top of the new position.
 			listener.card.clearAnimation();
 			
-			int yDiff = listener.y;
-			if (Direction.EAST.equals(listener.card.getDirection()) || Direction.WEST.equals(listener.card.getDirection())) {
-			}
-			int xDiff = listener.x;
-			
 			// Uses the raw x and y, not the adjusted translation, so the card rests at the start
 			// margins plus the requested move.
-			listener.card.setPosition(listener.startX + xDiff, listener.startY + yDiff);
+			listener.card.setPosition(listener.startX + listener.x, listener.startY + listener.y);
 			listener.card.setFaceOn(true);
 			// Clearing the animation also drops the 2.5x scale, so the card ends at its normal
 			// size.
@@ -76,11 +71,7 @@ public class CardAnimator {
 		public void run() {
 			listener.card.setVisibility(View.INVISIBLE);
 			listener.card.clearAnimation();
-			int startX = listener.startX;
-			int startY = listener.startY;
-			int xDiff = listener.x;
-			int yDiff = listener.y;
-			listener.card.setPosition(startX + xDiff, startY + yDiff);
+			listener.card.setPosition(listener.startX + listener.x, listener.startY + listener.y);
 			listener.card.setDirection(Direction.SOUTH);
 			listener.card.setCardRotateAngle(0);
 			listener.card.refresh();
@@ -221,13 +212,7 @@ public class CardAnimator {
 		if (Direction.SOUTH.equals(card.getDirection())) {
 			double radians = Math.toRadians(card.getRotateAngle());
 			int thirdLegX = (int) (card.getCardWidth() * Math.sin(radians));
-			int thirdLegY = (int) (card.getCardWidth() * Math.cos(radians));
-			int secondLegX = (int) (card.getCardWidth() * Math.cos(radians));
-			int secondLegY = (int) (card.getCardWidth() * Math.cos(radians));
 			int firstLegX = (int) (card.getCardHeight() * Math.sin(radians));
-			int firstLegY = (int) (card.getCardHeight() * Math.cos(radians));
-			int diffX = Math.abs(firstLegX) / 2;
-			int diffY = Math.abs(firstLegX) / 2;
 			totalX = x - Math.abs(firstLegX) / 2;
 			totalY = y - Math.abs(thirdLegX) / 2;
 		}
@@ -262,39 +247,23 @@ public class CardAnimator {
 		if (Direction.EAST.equals(card.getDirection())) {
 			double radians = Math.toRadians(card.getRotateAngle());
 			int thirdLegX = (int) (card.getCardHeight() * Math.sin(radians));
-			int thirdLegY = (int) (card.getCardHeight() * Math.cos(radians));
-			int secondLegX = (int) (card.getCardHeight() * Math.cos(radians));
-			int secondLegY = (int) (card.getCardHeight() * Math.cos(radians));
 			int firstLegX = (int) (card.getCardWidth() * Math.sin(radians));
-			int firstLegY = (int) (card.getCardWidth() * Math.cos(radians));
-			int diffX = (thirdLegX + firstLegX) / 2;
-			int diffY = (secondLegY + thirdLegX) / 2;
-			diffX = thirdLegX/2;
-			diffY = thirdLegY/2;
 			totalX = x - angle2 - Math.abs(thirdLegX);
 			totalY = y + angle2 - Math.abs(firstLegX);
 		}
 		else if (Direction.WEST.equals(card.getDirection())) {
 			double radians = Math.toRadians(card.getRotateAngle());
 			int thirdLegX = (int) (card.getCardHeight() * Math.sin(radians));
-			int thirdLegY = (int) (card.getCardHeight() * Math.cos(radians));
-			int secondLegX = (int) (card.getCardHeight() * Math.cos(radians));
-			int secondLegY = (int) (card.getCardHeight() * Math.cos(radians));
 			int firstLegX = (int) (card.getCardWidth() * Math.sin(radians));
-			int firstLegY = (int) (card.getCardWidth() * Math.cos(radians));
 			totalX = x - angle2 - Math.abs(thirdLegX);
 			totalY = y + angle2 - Math.abs(firstLegX);
 		} 
 		else if (Direction.NORTH.equals(card.getDirection())) {
 			double radians = Math.toRadians(card.getRotateAngle());
-			int thirdFallX = (int) (card.getCardWidth() * Math.sin(radians));
-			int thirdFallY = (int) (card.getCardWidth() * Math.cos(radians));
-			int secondFallX = (int) (card.getCardWidth() * Math.cos(radians));
-			int secondFallY = (int) (card.getCardWidth() * Math.cos(radians));
-			int firstFallX = (int) (card.getCardHeight() * Math.sin(radians));
-			int firstFallY = (int) (card.getCardHeight() * Math.cos(radians));
-			totalX = x - Math.abs(firstFallX);
-			totalY = y - Math.abs(thirdFallX);
+			int thirdLegX = (int) (card.getCardWidth() * Math.sin(radians));
+			int firstLegX = (int) (card.getCardHeight() * Math.sin(radians));
+			totalX = x - Math.abs(firstLegX);
+			totalY = y - Math.abs(thirdLegX);
 		}
 		
 		AnimationSet set = new AnimationSet(true);
