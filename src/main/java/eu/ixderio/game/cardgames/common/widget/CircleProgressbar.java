@@ -13,8 +13,6 @@ import android.widget.ProgressBar;
 
 import eu.ixderio.game.zsirozas2.R;
 
-import ui.menu.StyleableAttrs;
-
 /**
  * Ring progress bar. The background circle is drawn in full, and the progress arc runs clockwise
  * from the top.
@@ -44,27 +42,25 @@ public class CircleProgressbar extends ProgressBar {
 		// Load attributes
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
-		// Indexes follow StyleableAttrs.ATTRS_C: 0 background colour, 1 shadow, 2
-		// progress colour, 3 stroke width.
 		final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-			StyleableAttrs.ATTRS_C, defStyle, 0);
+			R.styleable.CircularProgress, defStyle, 0);
 
 		Resources res = getResources();
-		hasShadow = typedArray.getBoolean(1, true);
+		hasShadow = typedArray.getBoolean(R.styleable.CircularProgress_cpb_hasShadow, true);
 
-		String progressColor = typedArray.getString(2);
+		String progressColor = typedArray.getString(R.styleable.CircularProgress_cpb_progressColor);
 		if (progressColor == null)
 			progressPaint.setColor(res.getColor(R.color.circular_progress_default_progress));
 		else
 			progressPaint.setColor(Color.parseColor(progressColor));
 
-		String backgroundColor = typedArray.getString(0);
+		String backgroundColor = typedArray.getString(R.styleable.CircularProgress_cpb_background);
 		if (backgroundColor == null)
 			backgroundPaint.setColor(res.getColor(R.color.circular_progress_default_background));
 		else
 			backgroundPaint.setColor(Color.parseColor(backgroundColor));
 
-		strokeWidth = typedArray.getInt(3, 20);
+		strokeWidth = typedArray.getInt(R.styleable.CircularProgress_cpb_strokeWidth, 20);
 		// Every attribute is read before the TypedArray is recycled.
 		typedArray.recycle();
 

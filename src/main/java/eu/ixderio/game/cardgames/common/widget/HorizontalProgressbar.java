@@ -17,8 +17,6 @@ import android.widget.ProgressBar;
 
 import eu.ixderio.game.zsirozas2.R;
 
-import ui.menu.StyleableAttrs;
-
 /**
  * Straight-line progress bar sized by setProgressWidth. It reuses the circular progress attributes
  * for colours, shadow and stroke width.
@@ -63,24 +61,24 @@ public class HorizontalProgressbar extends ProgressBar {
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
 		final TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-			StyleableAttrs.ATTRS_C, defStyle, 0);
+			R.styleable.CircularProgress, defStyle, 0);
 
 		Resources res = getResources();
-		hasShadow = typedArray.getBoolean(1, true);
+		hasShadow = typedArray.getBoolean(R.styleable.CircularProgress_cpb_hasShadow, true);
 
-		String progressColor = typedArray.getString(2);
+		String progressColor = typedArray.getString(R.styleable.CircularProgress_cpb_progressColor);
 		if (progressColor == null)
 			progressPaint.setColor(res.getColor(R.color.circular_progress_default_progress));
 		else
 			progressPaint.setColor(Color.parseColor(progressColor));
 
-		String backgroundColor = typedArray.getString(0);
+		String backgroundColor = typedArray.getString(R.styleable.CircularProgress_cpb_background);
 		if (backgroundColor == null)
 			backgroundPaint.setColor(res.getColor(R.color.circular_progress_default_background));
 		else
 			backgroundPaint.setColor(Color.parseColor(backgroundColor));
 
-		strokeWidth = typedArray.getInt(3, 20);
+		strokeWidth = typedArray.getInt(R.styleable.CircularProgress_cpb_strokeWidth, 20);
 		typedArray.recycle();
 
 		progressPaint.setAntiAlias(true);
