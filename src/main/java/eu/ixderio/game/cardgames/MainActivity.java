@@ -74,7 +74,7 @@ public class MainActivity extends SplashActivity implements SettingChangeListene
     /** Plays background music loop. */
     private MediaPlayer musicPlayer;
 
-    private MainMenuBinder billingManager;
+    private MainMenuBinder menuBinder;
 
     /** Flag indicating purchase completion. */
     private boolean purchased = false;
@@ -103,7 +103,7 @@ public class MainActivity extends SplashActivity implements SettingChangeListene
      * Updates purchase-related UI elements such as labels and buttons.
      */
     private void initBilling() {
-        billingManager.setMenuTexts(this);
+        menuBinder.setMenuTexts(this);
         // The text depends only on purchasePending. The argument passed here has no effect.
         updatePurchaseText(!this.purchased);
     }
@@ -243,8 +243,7 @@ public class MainActivity extends SplashActivity implements SettingChangeListene
         if (((MainApplication)this.getApplicationContext()).getLayout() instanceof LandscapeLayout)
             scale = 0.6f;
         int width = (int)((((MainApplication)this.getApplicationContext()).getScreenWidth()) * scale);
-        int height = 0;
-        final ContentDialog dialog = new ContentDialog(this, height , width , 0);
+        final ContentDialog dialog = new ContentDialog(this, 0, width, 0);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         RelativeLayout mainLayout = dialog.findViewById(R.id.dialog_main);
@@ -431,8 +430,8 @@ public class MainActivity extends SplashActivity implements SettingChangeListene
          this.purchaseHelper.startConnection();
 
         // initBilling in onResume uses this object, so it must be created here in onCreate.
-        this.billingManager = new MainMenuBinder();
-        this.billingManager.applyMenuTypeface(this);
+        this.menuBinder = new MainMenuBinder();
+        this.menuBinder.applyMenuTypeface(this);
 
         // Run onLayoutMeasured once the layout has been measured
         ViewTreeObserver vto = layout.getViewTreeObserver();
