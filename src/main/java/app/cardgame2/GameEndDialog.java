@@ -194,7 +194,7 @@ public class GameEndDialog {
 					if (reach == 1) {
 						if (incrementAwardCounter() >= GameData.AWARD_THRESHOLDS[6]) {
 							setAwardStage(8); //level up
-							((MainApplication) context.getApplicationContext()).setCards(null);
+							((MainApplication) context.getApplicationContext()).setPlayers(null);
 							award = 7;
 						}
 					} else {

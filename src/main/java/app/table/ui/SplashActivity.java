@@ -105,7 +105,7 @@ public class SplashActivity extends FragmentActivity {
     private void loadPlayers() {
 
         // if already loaded, return early
-        if (AppUtils.hasItems(((MainApplication) getApplicationContext()).getCards())) {
+        if (AppUtils.hasItems(((MainApplication) getApplicationContext()).getPlayers())) {
             // Players already stored in the application are reused, so this list is built only
             // once per application instance.
             return;
@@ -163,7 +163,7 @@ public class SplashActivity extends FragmentActivity {
             }
 
             //update stored players
-            ((MainApplication) getApplicationContext()).setCards(list);
+            ((MainApplication) getApplicationContext()).setPlayers(list);
             return;
         }
     }

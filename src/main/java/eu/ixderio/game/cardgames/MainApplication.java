@@ -24,7 +24,7 @@ public class MainApplication extends Application {
      */
     public final int designWidth = 320;
     public final int designHeight = 480;
-    private List<Player> cards = null;
+    private List<Player> players = null;
     private Bitmap[] bitmaps = null;
     private boolean deckBlue;
     private boolean normalSpeed;
@@ -59,8 +59,8 @@ public class MainApplication extends Application {
         return rotationByDirection;
     }
 
-    public List<Player> getCards() {
-        return cards;
+    public List<Player> getPlayers() {
+        return players;
     }
 
     public Bitmap[] getBitmaps() {
@@ -91,8 +91,8 @@ public class MainApplication extends Application {
         return this.purchased;
     }
 
-    public void setCards(List<Player> list) {
-        cards = list;
+    public void setPlayers(List<Player> players) {
+        this.players = players;
     }
 
     public void setBitmaps(Bitmap[] bitmaps) {

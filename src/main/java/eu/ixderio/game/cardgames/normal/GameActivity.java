@@ -76,7 +76,7 @@ public class GameActivity extends SplashActivity {
         List<Player> players = new ArrayList<>();
         for (String key : new String[]{"selectedplayer1", "selectedplayer2"}) {
             String id = AppUtils.getStringSetting(key);
-            for (Player player : ((MainApplication) getApplicationContext()).getCards()) {
+            for (Player player : ((MainApplication) getApplicationContext()).getPlayers()) {
                 if (player.getId().equals(id)) {
                     players.add(player);
                 }

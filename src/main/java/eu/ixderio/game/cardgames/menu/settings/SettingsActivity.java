@@ -73,7 +73,7 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 	 * The first entry of GameData.PLAYER_IDS is the fallback player when the selection is left
 	 * empty.
 	 */
-	private static final String defaultPlayerName = GameData.PLAYER_IDS[0];
+	private static final String defaultPlayerId = GameData.PLAYER_IDS[0];
 	private TextView langSelectedText;
 	private SoundPlayer soundPlayer;
     private TitleBar titleBar;
@@ -155,17 +155,17 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 	 * @param playerId identifier of the player
 	 * @return String - playerNick, or empty
 	 */
-	private String describePlayer(List<Player> cards, String playerId)
+	private String describePlayer(List<Player> players, String playerId)
 	{
 		if(playerId!=null)
 		{
-			for (Player card : cards)
+			for (Player player : players)
 			{
-				if(card.getId().equals(playerId))
+				if(player.getId().equals(playerId))
 				{
 					// Formats as "nick  [level]". An empty string is returned for a null id or an
 					// id missing from the list.
-					return card.getName()+"  ["+card.getDifficulty().toString()+"]";
+					return player.getName()+"  ["+player.getDifficulty().toString()+"]";
 				}
 			}
 		}
@@ -206,15 +206,15 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 	{
 		TextView playerNum = (TextView) findViewById(R.id.main_settings_textview_playernum_p1);
 
-		List<Player> cards = ((MainApplication)getApplicationContext()).getCards();
+		List<Player> players = ((MainApplication)getApplicationContext()).getPlayers();
 
-		if(cards == null)
+		if(players == null)
 		{
-			cards = ((MainApplication)getApplicationContext()).getCards();
+			players = ((MainApplication)getApplicationContext()).getPlayers();
 		}
 
-		String p1 = describePlayer(cards, AppUtils.getStringSetting("selectedplayer1"));
-		String p2 = describePlayer(cards, AppUtils.getStringSetting("selectedplayer2"));
+		String p1 = describePlayer(players, AppUtils.getStringSetting("selectedplayer1"));
+		String p2 = describePlayer(players, AppUtils.getStringSetting("selectedplayer2"));
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(p1);
@@ -232,24 +232,24 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 	private void updateThreePlayerOptions()
 	{
 		int playersSelected = 0;
-		for (Player card : ((MainApplication)getApplicationContext()).getCards())
+		for (Player player : ((MainApplication)getApplicationContext()).getPlayers())
 		{
-			if(card.isSelected())
+			if(player.isSelected())
 			{
 				playersSelected++;
 			}
 		}
-		LinearLayout intervenation = (LinearLayout)findViewById(R.id.settings_three_players_options);
+		LinearLayout threePlayerOptions = (LinearLayout)findViewById(R.id.settings_three_players_options);
 
 		// The three-player options appear only when exactly two players are selected. Otherwise
 		// they are hidden and intervention is forced "off", so a hidden option never stays active.
 		if(playersSelected == 2)
 		{
-			intervenation.setVisibility(LinearLayout.VISIBLE);
+			threePlayerOptions.setVisibility(LinearLayout.VISIBLE);
 		}
 		else
 		{
-			intervenation.setVisibility(LinearLayout.GONE);
+			threePlayerOptions.setVisibility(LinearLayout.GONE);
 			AppUtils.putStringSetting("intervention", "off");
 		}
 	}
@@ -647,46 +647,46 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
-		List<Player> cards = ((MainApplication)getApplicationContext()).getCards();
+		List<Player> players = ((MainApplication)getApplicationContext()).getPlayers();
 
 		TextView title = (TextView)dialog.findViewById(R.id.settings_player_dialog_title);
 		ListView list = (ListView)dialog.findViewById(R.id.settings_player_dialog_list);
-		list.setAdapter(new PlayerListAdapter(this, cards));
+		list.setAdapter(new PlayerListAdapter(this, players));
 
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			@Override
 			public void onDismiss(DialogInterface arg0)
 			{
-				// Rebuilds the stored selection from the cards' selected flags each time the
+				// Rebuilds the stored selection from the players' selected flags each time the
 				// player dialog closes.
-				List<String> players = new ArrayList<String>();
+				List<String> selectedIds = new ArrayList<String>();
 				Player defaultPlayer = null;
 
-				for (Player card : ((MainApplication)getApplicationContext()).getCards())
+				for (Player player : ((MainApplication)getApplicationContext()).getPlayers())
 				{
-					if(card.getId().equals(defaultPlayerName))
+					if(player.getId().equals(defaultPlayerId))
 					{
-						defaultPlayer = card;
+						defaultPlayer = player;
 					}
 
-					if(card.isSelected())
+					if(player.isSelected())
 					{
-						players.add(card.getId());
+						selectedIds.add(player.getId());
 					}
 				}
 
 				// With nothing selected, the default player is marked selected again so at least
 				// one player stays chosen.
-				if(players.size() == 0)
+				if(selectedIds.size() == 0)
 				{
 					defaultPlayer.setSelected(true);
 				}
 
 				// Only the first two selected ids are stored. The first falls back to the default
 				// player, and the second is empty when fewer than two are selected.
-				AppUtils.putStringSetting("selectedplayer1", (players.size() > 0 && players.get(0) != null ? players.get(0) : defaultPlayerName));
-				AppUtils.putStringSetting("selectedplayer2", (players.size() > 1 && players.get(1) != null ? players.get(1) : ""));
+				AppUtils.putStringSetting("selectedplayer1", (selectedIds.size() > 0 && selectedIds.get(0) != null ? selectedIds.get(0) : defaultPlayerId));
+				AppUtils.putStringSetting("selectedplayer2", (selectedIds.size() > 1 && selectedIds.get(1) != null ? selectedIds.get(1) : ""));
 
 				updatePlayerNames();
 

@@ -166,7 +166,7 @@ public class SettingsActivityTest {
         idle(0);
         assertEquals("player1", AppUtils.getStringSetting("selectedplayer1"));
         assertEquals("", AppUtils.getStringSetting("selectedplayer2"));
-        assertTrue(app.getCards().get(0).isSelected());
+        assertTrue(app.getPlayers().get(0).isSelected());
         assertEquals("Lacika  [EASY]", label(settings, R.id.main_settings_textview_playernum_p1));
         assertEquals(View.GONE, threePlayerOptions.getVisibility());
         assertEquals("off", AppUtils.getStringSetting("intervention"));
