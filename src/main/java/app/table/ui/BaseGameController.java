@@ -262,12 +262,12 @@ public abstract class BaseGameController implements CardTableListener {
             }
 
             final String[] messages = context.getResources().getStringArray(messagesResource);
-            Point sayingPosition = cardPositioner.getPilePoint(bubbleIndex);
+            Point sayingPosition = cardPositioner.getBubblePoint(bubbleIndex);
 
             final int phraseIndex = AppUtils.randomInRange(0, messages.length - 1);
             sayingView.setText(messages[phraseIndex]);
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cardPositioner.getSideWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cardPositioner.getBubbleWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = sayingPosition.y;
             params.leftMargin = sayingPosition.x;
             sayingView.setLayoutParams(params);
@@ -277,10 +277,10 @@ public abstract class BaseGameController implements CardTableListener {
             // Padding scales with bubble width; e.g. width 300 gives 20 at the sides and 30 at top
             // and bottom.
             sayingView.setPadding(
-                    cardPositioner.getSideWidth() / 15,
-                    cardPositioner.getSideWidth() / 10,
-                    cardPositioner.getSideWidth() / 15,
-                    cardPositioner.getSideWidth() / 10);
+                    cardPositioner.getBubbleWidth() / 15,
+                    cardPositioner.getBubbleWidth() / 10,
+                    cardPositioner.getBubbleWidth() / 15,
+                    cardPositioner.getBubbleWidth() / 10);
             sayingView.bringToFront();
             tableLayout.addView(sayingView);
             final Runnable hideSaying = new Runnable() {

@@ -18,7 +18,7 @@ public interface BoardGeometry {
     /**
      * Top-left point of the dismiss button, above the human's hand.
      */
-    Point getTitlePoint();
+    Point getButtonPoint();
 
     /**
      * Recomputes sizes and locations from the current screen size.
@@ -28,7 +28,7 @@ public interface BoardGeometry {
     /**
      * Top-left point of a seat's saying bubble.
      */
-    Point getPilePoint(int i);
+    Point getBubblePoint(int i);
 
     /**
      * Centre point of a seat's hand.
@@ -48,7 +48,7 @@ public interface BoardGeometry {
     /**
      * Width of a saying bubble.
      */
-    int getSideWidth();
+    int getBubbleWidth();
 
     /**
      * The step between an opponent's cards.
@@ -60,17 +60,17 @@ public interface BoardGeometry {
     /**
      * Top-left point of the deck.
      */
-    Point getInfoPoint();
+    Point getDeckPoint();
 
     /**
      * Height of a button, in dp.
      */
-    int getTextSize();
+    int getButtonHeight();
 
     /**
      * Width of a player box.
      */
-    int getOverlap();
+    int getBoxWidth();
 
     /**
      * Width of an opponent's card.
@@ -82,7 +82,7 @@ public interface BoardGeometry {
     /**
      * Height of a player box.
      */
-    int getGapSize();
+    int getBoxHeight();
 
     /**
      * Height of an opponent's card column cell.

@@ -143,17 +143,17 @@ public class LandscapeLayout implements BoardGeometry {
     }
 
     /**
-     * Gets the title point.
+     * Gets the button point.
      *
-     * @return the title point
+     * @return the button point
      */
     @Override
-    public Point getTitlePoint() {
-        // The title sits above South's player point by the text height (42, converted as dp) plus
+    public Point getButtonPoint() {
+        // The button sits above South's player point by its height (42, converted as dp) plus
         // one margin, and is shifted left by sideInset.
         return new Point(playerPoints.get(0).x - sideInset,
                 playerPoints.get(0).y -
-                        AppUtils.dpToPx(context, getTextSize()) - margin);
+                        AppUtils.dpToPx(context, getButtonHeight()) - margin);
     }
 
     /**
@@ -249,7 +249,7 @@ public class LandscapeLayout implements BoardGeometry {
     }
 
     @Override
-    public Point getPilePoint(int i) {
+    public Point getBubblePoint(int i) {
         // Direction indices map onto keys 0 to 3. An unknown index falls back to South's point.
         if (i == Direction.SOUTH.getIndex()) {
             return pilePoints.get(0);
@@ -291,7 +291,7 @@ public class LandscapeLayout implements BoardGeometry {
 
 
     @Override
-    public int getSideWidth() {
+    public int getBubbleWidth() {
         return sideWidth;
     }
 
@@ -306,19 +306,19 @@ public class LandscapeLayout implements BoardGeometry {
     }
 
     @Override
-    public Point getInfoPoint() {
+    public Point getDeckPoint() {
         // This reads seatPoints, so computeLayout must have run first; the constructor ensures it.
         return new Point(screenWidth - cardHeight - sideInset - cardGap - margin,
                 seatPoints[2].y + (int) (sideInset * 1.5));
     }
 
     @Override
-    public int getTextSize() {
+    public int getButtonHeight() {
         return 42;
     }
 
     @Override
-    public int getOverlap() {
+    public int getBoxWidth() {
         return (int) (cardHeight * 0.4);
     }
 
@@ -333,10 +333,10 @@ public class LandscapeLayout implements BoardGeometry {
     }
 
     @Override
-    public int getGapSize() {
-        // The gap is 10% larger than the overlap. For example, 317 * 0.4 = 126, and 126 * 1.1 =
+    public int getBoxHeight() {
+        // The box is 10% taller than it is wide. For example, 317 * 0.4 = 126, and 126 * 1.1 =
         // 138.
-        return (int) (getOverlap() * 1.1f);
+        return (int) (getBoxWidth() * 1.1f);
     }
 
     @Override

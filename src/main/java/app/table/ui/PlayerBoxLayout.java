@@ -91,12 +91,12 @@ public class PlayerBoxLayout {
      * Used to restore a box after a press ends or leaves it.
      */
     private void highlightBox(ImageView imageView) {
-        int deafultColor = imageView.getContext().getResources().getColor(R.color.player_box_default);
+        int defaultColor = imageView.getContext().getResources().getColor(R.color.player_box_default);
         int selectedColor = imageView.getContext().getResources().getColor(R.color.player_box_active);
         if (table.getCurrentPlayer().equals(table.getLocalPlayer())) {
             imageView.getDrawable().setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
         } else {
-            imageView.getDrawable().setColorFilter(deafultColor, PorterDuff.Mode.MULTIPLY);
+            imageView.getDrawable().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -105,24 +105,22 @@ public class PlayerBoxLayout {
         int cardAxisWidth = lm.getCardGap();
         Point intersectionPoint = lm.getPlayerPoint(table.getDirection(player).getIndex());
         int cardsCount = player.getCards().size();
-        int line1CardsCount = cardsCount;
         // Centres the row on the intersection point. Example: axis width 40, card width 100, 5
         // cards gives (200 + 100) / 2 = 150 px left of centre, and card i sits 40 * i further
         // right.
         int startingPointX = intersectionPoint.x -
-                (cardAxisWidth * line1CardsCount
+                (cardAxisWidth * cardsCount
                         + lm.getCardWidth())
                         / 2;
         for (int i = 0; i < cardsCount; i++) {
-            int cardNum = i;
-            int angle = getCardAngle(cardsCount, cardNum);
-            Card iv_card = (Card) player.getCards().get(i);
-            iv_card.setFaceOn(true);
-            iv_card.setCardRotateAngle(angle);
-            iv_card.refresh();
-            iv_card.setPosition(cardAxisWidth * i + startingPointX, intersectionPoint.y);
-            if (!containsView(rl, iv_card)) {
-                rl.addView(iv_card);
+            int angle = getCardAngle(cardsCount, i);
+            Card card = player.getCards().get(i);
+            card.setFaceOn(true);
+            card.setCardRotateAngle(angle);
+            card.refresh();
+            card.setPosition(cardAxisWidth * i + startingPointX, intersectionPoint.y);
+            if (!containsView(rl, card)) {
+                rl.addView(card);
             }
         }
     }
@@ -144,15 +142,14 @@ public class PlayerBoxLayout {
                         / 2;
         int cardVerticalOffset = lm.getCardHeight() / 2;
         for (int i = 0; i < line1CardsCount; i++) {
-            int cardNum = i;
-            int angle = getCardAngle(line1CardsCount, cardNum);
-            Card iv_card = (Card) player.getCards().get(i);
-            iv_card.setFaceOn(true);
-            iv_card.setCardRotateAngle(angle);
-            iv_card.refresh();
-            iv_card.setPosition(cardAxisWidth * i + startingPointX, intersectionPoint.y - cardVerticalOffset);
-            if (!containsView(rl, iv_card)) {
-                rl.addView(iv_card);
+            int angle = getCardAngle(line1CardsCount, i);
+            Card card = player.getCards().get(i);
+            card.setFaceOn(true);
+            card.setCardRotateAngle(angle);
+            card.refresh();
+            card.setPosition(cardAxisWidth * i + startingPointX, intersectionPoint.y - cardVerticalOffset);
+            if (!containsView(rl, card)) {
+                rl.addView(card);
             }
         }
         int line2CardsCount = cardsCount - line1CardsCount;
@@ -164,15 +161,14 @@ public class PlayerBoxLayout {
         // row.
         int cardIndex = 3;
         for (int i = 0; i < line2CardsCount; i++) {
-            int cardNum = i;
-            int angle = getCardAngle(line2CardsCount, cardNum);
-            Card iv_card = (Card) player.getCards().get(cardIndex++);
-            iv_card.setFaceOn(true);
-            iv_card.setCardRotateAngle(angle);
-            iv_card.refresh();
-            iv_card.setPosition(cardAxisWidth * i + startingPointX, intersectionPoint.y);
-            if (!containsView(rl, iv_card)) {
-                rl.addView(iv_card);
+            int angle = getCardAngle(line2CardsCount, i);
+            Card card = player.getCards().get(cardIndex++);
+            card.setFaceOn(true);
+            card.setCardRotateAngle(angle);
+            card.refresh();
+            card.setPosition(cardAxisWidth * i + startingPointX, intersectionPoint.y);
+            if (!containsView(rl, card)) {
+                rl.addView(card);
             }
         }
     }
@@ -193,19 +189,18 @@ public class PlayerBoxLayout {
             int startingPointX = intersectionPoint.x;
             int startingPointY = intersectionPoint.y;
             for (int j = 0; j < cardsCount; j++) {
-                int cardNum = j;
-                int angle = getCardAngle(cardsCount, cardNum);
-                Card iv_card = (Card) opponent.getCards().get(j);
-                iv_card.setFaceOn(false);
-                iv_card.setSelectable(false);
+                int angle = getCardAngle(cardsCount, j);
+                Card card = opponent.getCards().get(j);
+                card.setFaceOn(false);
+                card.setSelectable(false);
                 // Mirrors the tilt by the card's own direction, not the seat's, so north and east
                 // fans lean the other way.
-                if ((Direction.NORTH.equals(iv_card.getDirection()))
-                        || (Direction.EAST.equals(iv_card.getDirection()))) {
+                if ((Direction.NORTH.equals(card.getDirection()))
+                        || (Direction.EAST.equals(card.getDirection()))) {
                     angle = -1 * angle;
                 }
-                iv_card.setCardRotateAngle(angle);
-                iv_card.refresh();
+                card.setCardRotateAngle(angle);
+                card.refresh();
                 // Seats with index 1 and 3 fan vertically and seat 2 horizontally; any other seat
                 // stacks every card on the intersection point. Example for a vertical fan: spacing
                 // 10, height 60, 4 cards gives a fan 30 + 60 = 90 tall. Its top is y - 45, and
@@ -226,9 +221,9 @@ public class PlayerBoxLayout {
                         startingPointX = j * lm.getLineSpacing() + startingPointX;
                     }
                 }
-                iv_card.setPosition(startingPointX, startingPointY);
-                if (!containsView(rl, iv_card)) {
-                    rl.addView(iv_card);
+                card.setPosition(startingPointX, startingPointY);
+                if (!containsView(rl, card)) {
+                    rl.addView(card);
                 }
             }
         }
@@ -239,8 +234,8 @@ public class PlayerBoxLayout {
         playerBoxes.clear();
         for (Player player : table.getPlayers()) {
             // calculate box size
-            int boxWidth = lm.getOverlap();
-            int boxHeight = lm.getGapSize();
+            int boxWidth = lm.getBoxWidth();
+            int boxHeight = lm.getBoxHeight();
             // Icon is 66% of the box width and the title is width / 3.5. Example: width 120 gives
             // a 79 px icon and a 34 px title, which is converted to dp before use.
             int boxIconHeight = (int) (boxWidth * 0.66);
@@ -248,7 +243,7 @@ public class PlayerBoxLayout {
             boxTitleTextSize = AppUtils.pxToDp(parentView.getContext(), boxTitleTextSize);
             int boxIconTop = AppUtils.dpToPx(parentView.getContext(), 4);
             int top = 0, left = lm.getPadding();
-            int dkgray = parentView.getContext().getResources().getColor(R.color.player_box_default);
+            int defaultColor = parentView.getContext().getResources().getColor(R.color.player_box_default);
             final int selectedColor = parentView.getContext().getResources().getColor(R.color.player_box_selected);
 
             Point intersectionPoint = lm.getPlayerPoint(table.getDirection(player).getIndex());
@@ -277,8 +272,6 @@ public class PlayerBoxLayout {
                 case SOUTH: // bottom
                     startingPointX = intersectionPoint.x -
                             (lm.getCardGap() * 3 + lm.getCardWidth()) / 2;
-                    int bottomMargin = lm.getPadding();
-                    int bottomOffset = AppUtils.dpToPx(parentView.getContext(), 3);
                     top = lm.getScreenHeight() - boxHeight - lm.getPadding();
                     // left still holds the margin here, so the box ends up one margin from the
                     // right screen edge.
@@ -302,7 +295,7 @@ public class PlayerBoxLayout {
             // set actual box size
             RelativeLayout.LayoutParams nameBoxParams = new RelativeLayout.LayoutParams(boxWidth, boxHeight);
             boxImageView.setLayoutParams(nameBoxParams);
-            boxImageView.getDrawable().setColorFilter(dkgray, PorterDuff.Mode.MULTIPLY);
+            boxImageView.getDrawable().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
             // Only the south box (the local player) reacts to touch. Returning true consumes the
             // whole gesture so MOVE and UP arrive, and a click fires only when the finger lifts
             // inside the box.
@@ -344,11 +337,9 @@ public class PlayerBoxLayout {
             }
             avatarImg.setImageBitmap(player.getAvatar());
 
-            int iconBoxSize = boxIconHeight;
-            int iconBoxWidth = boxIconHeight;
             // center the player icon image
-            RelativeLayout.LayoutParams avatarImgParams = new RelativeLayout.LayoutParams(iconBoxWidth, boxIconHeight);
-            avatarImgParams.leftMargin = (boxWidth - iconBoxSize) / 2;
+            RelativeLayout.LayoutParams avatarImgParams = new RelativeLayout.LayoutParams(boxIconHeight, boxIconHeight);
+            avatarImgParams.leftMargin = (boxWidth - boxIconHeight) / 2;
             avatarImgParams.topMargin = boxIconTop;
             avatarImg.setLayoutParams(avatarImgParams);
 
@@ -367,7 +358,6 @@ public class PlayerBoxLayout {
 
             // place the progress bar
             int progressbarMargin = AppUtils.dpToPx(parentView.getContext(), 10);
-            int toughnessD = AppUtils.dpToPx(parentView.getContext(), 1);
             HorizontalProgressbar progressbar = (HorizontalProgressbar) rl.findViewById(R.id.player_box_progressbar);
             progressbar.setProgressWidth(boxWidth - progressbarMargin * 2);
             RelativeLayout.LayoutParams progressbarParams = new RelativeLayout.LayoutParams(boxWidth - progressbarMargin * 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -390,7 +380,7 @@ public class PlayerBoxLayout {
     }
 
     public RelativeLayout createButton(RelativeLayout parentView, BoardGeometry lm, String title, final View.OnClickListener onClickListener) {
-        RelativeLayout rlB = new RelativeLayout(parentView.getContext());
+        RelativeLayout buttonLayout = new RelativeLayout(parentView.getContext());
         CustomTypefaceTextView btn = new CustomTypefaceTextView(parentView.getContext());
         btn.setText(title);
         btn.setTextSize(20);
@@ -401,21 +391,21 @@ public class PlayerBoxLayout {
             btn.setBackgroundResource(R.drawable.special_button);
         btn.setGravity(Gravity.CENTER);
         btn.setOnClickListener(onClickListener);
-        // getTextSize is treated as dp and converted to px here.
-        int height = AppUtils.dpToPx(parentView.getContext(), lm.getTextSize());
+        // getButtonHeight is treated as dp and converted to px here.
+        int height = AppUtils.dpToPx(parentView.getContext(), lm.getButtonHeight());
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 height);
         btn.setLayoutParams(btnParams);
-        rlB.addView(btn);
+        buttonLayout.addView(btn);
 
-        Point intersection = lm.getTitlePoint();
-        RelativeLayout.LayoutParams rlPokeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams
+        Point intersection = lm.getButtonPoint();
+        RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams
                 .WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlPokeParams.leftMargin = intersection.x;
-        rlPokeParams.topMargin = intersection.y;
-        rlB.setLayoutParams(rlPokeParams);
-        parentView.addView(rlB);
-        return rlB;
+        buttonLayoutParams.leftMargin = intersection.x;
+        buttonLayoutParams.topMargin = intersection.y;
+        buttonLayout.setLayoutParams(buttonLayoutParams);
+        parentView.addView(buttonLayout);
+        return buttonLayout;
     }
 
     /**
@@ -429,7 +419,6 @@ public class PlayerBoxLayout {
         final int smoothTextColor = context.getResources().getColor(R.color.player_box_name_default);
         final int selectedTextColor = context.getResources().getColor(R.color.player_box_name_active);
 
-        String currentPlayerId = table.getLocalPlayer().getId();
         for (final Player player : table.getPlayers()) {
             final RelativeLayout rl = playerBoxes.get(player.getId());
             boolean active = activePlayerId.equals(player.getId());
@@ -454,9 +443,7 @@ public class PlayerBoxLayout {
      * Enables or disables only the local player's box image, not the other players' boxes.
      */
     public void setActionEnabled(boolean enabled) {
-        Player currentPlayer = table.getLocalPlayer();
-        String activePlayerId = currentPlayer.getId();
-        RelativeLayout rl = playerBoxes.get(activePlayerId);
+        RelativeLayout rl = playerBoxes.get(table.getLocalPlayer().getId());
         ImageView iv = (ImageView) rl.getChildAt(0);
         iv.setEnabled(enabled);
     }
@@ -537,7 +524,7 @@ public class PlayerBoxLayout {
     }
 
     public void showHorizontalDeck(RelativeLayout parentView, BoardGeometry lm, int stackSize, final View.OnClickListener onClickListener) {
-        Point deckLocation = lm.getInfoPoint();
+        Point deckLocation = lm.getDeckPoint();
         // The deck and stack views are built once and shared with showVerticalDeck. Whichever
         // orientation runs first fixes the card-back bitmap, rotated or not, for every later call.
         if (stackViews == null) {
@@ -554,12 +541,11 @@ public class PlayerBoxLayout {
                             .getBitmaps()[33] :
                     ((MainApplication) parentView.getContext().getApplicationContext())
                             .getBitmaps()[32];
-            Bitmap scaledCardBack = cardBack;
             Matrix matrix = new Matrix();
             matrix.preScale(deckScaleFactor, deckScaleFactor);
             // The horizontal deck lies sideways, so the back is turned 90 degrees after scaling.
             matrix.postRotate(90);
-            scaledCardBack = Bitmap.createBitmap(cardBack, 0, 0, cardBack.getWidth(), cardBack.getHeight(), matrix, true);
+            Bitmap scaledCardBack = Bitmap.createBitmap(cardBack, 0, 0, cardBack.getWidth(), cardBack.getHeight(), matrix, true);
 
             deckView = new ImageView(parentView.getContext());
             Bitmap deckBmp = BitmapFactory.decodeResource(parentView.getContext().getResources(),
@@ -579,9 +565,9 @@ public class PlayerBoxLayout {
             deckView.setLayoutParams(deckImageParams);
             stackViews = new ImageView[cardLimit];
             for (int i = 0; i < cardLimit; i++) {
-                ImageView cardStaskImg = new ImageView(parentView.getContext());
-                cardStaskImg.setImageBitmap(scaledCardBack);
-                stackViews[i] = cardStaskImg;
+                ImageView cardStackImg = new ImageView(parentView.getContext());
+                cardStackImg.setImageBitmap(scaledCardBack);
+                stackViews[i] = cardStackImg;
             }
         }
 
@@ -621,7 +607,7 @@ public class PlayerBoxLayout {
     }
 
     public void showVerticalDeck(RelativeLayout parentView, BoardGeometry lm, int stackSize, final View.OnClickListener onClickListener) {
-        Point deckLocation = lm.getInfoPoint();
+        Point deckLocation = lm.getDeckPoint();
         if (stackViews == null) {
             float deckScaleFactor = (((MainApplication) parentView
                     .getContext()
@@ -636,11 +622,10 @@ public class PlayerBoxLayout {
                             .getBitmaps()[33] :
                     ((MainApplication) parentView.getContext().getApplicationContext())
                             .getBitmaps()[32];
-            Bitmap scaledCardBack = cardBack;
             Matrix matrix = new Matrix();
             matrix.preScale(deckScaleFactor, deckScaleFactor);
             // Unlike the horizontal deck, the back keeps its upright orientation here.
-            scaledCardBack = Bitmap.createBitmap(cardBack, 0, 0, cardBack.getWidth(), cardBack.getHeight(), matrix, true);
+            Bitmap scaledCardBack = Bitmap.createBitmap(cardBack, 0, 0, cardBack.getWidth(), cardBack.getHeight(), matrix, true);
 
             deckView = new ImageView(parentView.getContext());
             Bitmap deckBmp = BitmapFactory.decodeResource(parentView.getContext().getResources(),
@@ -657,9 +642,9 @@ public class PlayerBoxLayout {
             deckView.setLayoutParams(deckImageParams);
             stackViews = new ImageView[cardLimit];
             for (int i = 0; i < cardLimit; i++) {
-                ImageView cardStaskImg = new ImageView(parentView.getContext());
-                cardStaskImg.setImageBitmap(scaledCardBack);
-                stackViews[i] = cardStaskImg;
+                ImageView cardStackImg = new ImageView(parentView.getContext());
+                cardStackImg.setImageBitmap(scaledCardBack);
+                stackViews[i] = cardStackImg;
             }
         }
 

@@ -52,10 +52,10 @@ public class PortraitLayout implements BoardGeometry {
     }
 
     @Override
-    public Point getTitlePoint() {
+    public Point getButtonPoint() {
         return new Point(playerPoints.get(0).x - sideInset,
                 playerPoints.get(0).y -
-                        AppUtils.dpToPx(context, getTextSize()) - margin);
+                        AppUtils.dpToPx(context, getButtonHeight()) - margin);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PortraitLayout implements BoardGeometry {
     }
 
     @Override
-    public Point getPilePoint(int i) {
+    public Point getBubblePoint(int i) {
         return pilePoints.containsKey(i) ? pilePoints.get(i) : pilePoints.get(0);
     }
 
@@ -140,7 +140,7 @@ public class PortraitLayout implements BoardGeometry {
     }
 
     @Override
-    public int getSideWidth() {
+    public int getBubbleWidth() {
         return sideWidth;
     }
 
@@ -155,17 +155,17 @@ public class PortraitLayout implements BoardGeometry {
     }
 
     @Override
-    public Point getInfoPoint() {
+    public Point getDeckPoint() {
         return deckPoint;
     }
 
     @Override
-    public int getTextSize() {
+    public int getButtonHeight() {
         return 42;
     }
 
     @Override
-    public int getOverlap() {
+    public int getBoxWidth() {
         return (int) (cardHeight * 0.4);
     }
 
@@ -180,8 +180,8 @@ public class PortraitLayout implements BoardGeometry {
     }
 
     @Override
-    public int getGapSize() {
-        return (int) (getOverlap() * 1.1f);
+    public int getBoxHeight() {
+        return (int) (getBoxWidth() * 1.1f);
     }
 
     @Override
