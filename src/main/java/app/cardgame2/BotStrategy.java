@@ -49,11 +49,8 @@ public class BotStrategy {
         // Reached only when no card in the hand lacks both suffixes.
         if (ret == null) {
             int bonusCount = valueOrZero(countTable.get(playerName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(countTable.get(playerName).get(CardHelper.bonusSuffixes[1]));
-            Integer tmp1 = countTable.get(playerName).get(CardHelper.scoringSuffixes[0]);
-            int myAArcs = tmp1 != null ? tmp1 : 0;
-
-            tmp1 = countTable.get(playerName).get(CardHelper.scoringSuffixes[1]);
-            int myXs = tmp1 != null ? tmp1 : 0;
+            int myAces = valueOrZero(countTable.get(playerName).get(CardHelper.scoringSuffixes[0]));
+            int myTens = valueOrZero(countTable.get(playerName).get(CardHelper.scoringSuffixes[1]));
 
             if (bonusCount > 0) {
                 // The first bonus suffix is tried before the second.
@@ -62,17 +59,17 @@ public class BotStrategy {
                     ret = findCardEndingWith(playerCards, CardHelper.bonusSuffixes[1]);
                 }
             } else {
-                int allAAArcs = originalCounts.containsKey(CardHelper.scoringSuffixes[0]) ? originalCounts.get(CardHelper.scoringSuffixes[0]) : 0;
-                int allXs = originalCounts.containsKey(CardHelper.scoringSuffixes[1]) ? originalCounts.get(CardHelper.scoringSuffixes[1]) : 0;
+                int allAces = originalCounts.containsKey(CardHelper.scoringSuffixes[0]) ? originalCounts.get(CardHelper.scoringSuffixes[0]) : 0;
+                int allTens = originalCounts.containsKey(CardHelper.scoringSuffixes[1]) ? originalCounts.get(CardHelper.scoringSuffixes[1]) : 0;
                 // A scoring kind is given up when the cards in hand plus originalCounts for that
                 // suffix add up to exactly 4, e.g. holding 1 with originalCounts giving 3.
-                if (myAArcs > 0 && myAArcs + allAAArcs == 4) {
+                if (myAces > 0 && myAces + allAces == 4) {
                     ret = findCardEndingWith(playerCards, CardHelper.scoringSuffixes[0]);
-                } else if (myXs > 0 && myXs + allXs == 4) {
+                } else if (myTens > 0 && myTens + allTens == 4) {
                     ret = findCardEndingWith(playerCards, CardHelper.scoringSuffixes[1]);
-                } else if (myAArcs > 0 && myXs > 0) {
+                } else if (myAces > 0 && myTens > 0) {
                     // Ties go to the second scoring suffix.
-                    if (myAArcs + allAAArcs > myXs + allXs) {
+                    if (myAces + allAces > myTens + allTens) {
                         ret = findCardEndingWith(playerCards, CardHelper.scoringSuffixes[0]);
                     } else {
                         ret = findCardEndingWith(playerCards, CardHelper.scoringSuffixes[1]);
@@ -96,16 +93,16 @@ public class BotStrategy {
     private Map<String, Map<String, Integer>> buildCountTable(Map<String, List<String>> tableCards) {
         Map<String, Map<String, Integer>> countTable = new HashMap<>();
         for (String playerName : tableCards.keySet()) {
-            Map<String, Integer> ps = new HashMap<>();
+            Map<String, Integer> counts = new HashMap<>();
             for (int i = 0; i < tableCards.get(playerName).size(); i++) {
                 String key = tableCards.get(playerName).get(i).substring(1);
-                if (ps.containsKey(key) == false) {
-                    ps.put(key, 1);
+                if (counts.containsKey(key) == false) {
+                    counts.put(key, 1);
                 } else {
-                    ps.put(key, ps.get(key) + 1);
+                    counts.put(key, counts.get(key) + 1);
                 }
             }
-            countTable.put(playerName, ps);
+            countTable.put(playerName, counts);
         }
         return countTable;
     }
@@ -156,16 +153,16 @@ public class BotStrategy {
                 continue;
             }
             boolean ok = true;
-            for (Map.Entry<String, Map<String, Integer>> oi : dict.entrySet()) {
-                if (oi.getKey().equals(myName)) {
+            for (Map.Entry<String, Map<String, Integer>> other : dict.entrySet()) {
+                if (other.getKey().equals(myName)) {
                     continue;
                 }
                 if (includeBonus) {
-                    otherBonus = valueOrZero(oi.getValue().get(CardHelper.bonusSuffixes[0])) + valueOrZero(oi.getValue().get(CardHelper.bonusSuffixes[1]));
+                    otherBonus = valueOrZero(other.getValue().get(CardHelper.bonusSuffixes[0])) + valueOrZero(other.getValue().get(CardHelper.bonusSuffixes[1]));
                 }
-                Map<String, Integer> od = oi.getValue();
+                Map<String, Integer> otherCounts = other.getValue();
                 // A tail absent from another hand never disqualifies it.
-                if (od.containsKey(card.getKey()) && od.get(card.getKey()) + otherBonus + (includeToteles ? 1 : 0) > card.getValue() + myBonusCount) {
+                if (otherCounts.containsKey(card.getKey()) && otherCounts.get(card.getKey()) + otherBonus + (includeToteles ? 1 : 0) > card.getValue() + myBonusCount) {
                     ok = false;
                     break;
                 }
@@ -210,23 +207,15 @@ public class BotStrategy {
     }
 
     /**
-     * toteles holds when the table mode equals myName. In that mode a held group of two or more is
+     * toteles holds when the leader is myName. In that mode a held group of two or more is
      * played; otherwise the first discard name is answered.
      */
     public MessageList chooseMediumMove(String myName, TableSettings tableSettings, TurnState turnState) {
         MessageList result = presetResult(turnState);
         if (result == null) {
             Map<String, Map<String, Integer>> allCards = buildCountTable(tableSettings.getPlayerCards());
-            boolean toteles = isSameCard(myName, tableSettings.getMode());
+            boolean toteles = isSamePlayer(myName, tableSettings.getLeaderId());
             int myBonusCount = valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[1]));
-            int allBonus0 = valueOrZero(tableSettings.getCardCounts().get(CardHelper.bonusSuffixes[0]));
-            int allBonus1 = valueOrZero(tableSettings.getCardCounts().get(CardHelper.bonusSuffixes[1]));
-            for (String pc : allCards.keySet()) {
-                if (pc.equals(myName)) {
-                    continue;
-                }
-                int bonusCount = valueOrZero(allCards.get(pc).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(pc).get(CardHelper.bonusSuffixes[1]));
-            }
 
             String candidate = null;
             if (toteles) {
@@ -270,8 +259,8 @@ public class BotStrategy {
                     result.getMessages().add(pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts()));
                 }
             } else {
-                // aId is drawn from 1..1000; its parity is the coin flip when intervention is on.
-                int aId = AppUtils.randomInRange(1, 1000);
+                // roll is drawn from 1..1000; its parity is the coin flip when intervention is on.
+                int roll = AppUtils.randomInRange(1, 1000);
                 result = new MessageList();
 
                 // getDiscardNames must be non-empty; only its first entry is answered.
@@ -288,7 +277,7 @@ public class BotStrategy {
                         addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
                     }
                 } else if ((!tableSettings.isInterventionOn() && myMatchingCardCount + myBonusCount > 1)
-                        || (tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (aId % 2 == 1))) {
+                        || (tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (roll % 2 == 1))) {
                     candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), discard.substring(1));
                     if (candidate == null) {
                         candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[0]);
@@ -300,7 +289,7 @@ public class BotStrategy {
                         result.getMessages().add(candidate);
                         addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
                     }
-                } else if ((tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (aId % 2 == 0))) {
+                } else if ((tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (roll % 2 == 0))) {
                     candidate = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
                     result.getMessages().add(candidate);
                     // Cards are matched against the discard here, not against the first entry.
@@ -309,9 +298,9 @@ public class BotStrategy {
                     // This second pickDiscard call equals the first unless it fell back to a
                     // random card. remove(Object) drops the first occurrence before the card is
                     // moved to the front.
-                    String itExcl = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
-                    result.getMessages().remove(itExcl);
-                    result.getMessages().add(0, itExcl);
+                    String discardFirst = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    result.getMessages().remove(discardFirst);
+                    result.getMessages().add(0, discardFirst);
                     // Drops only the entry at index 4.
                     if (result.getMessages().size() > 4) {
                         result.getMessages().remove(4);
@@ -334,7 +323,7 @@ public class BotStrategy {
     public MessageList chooseEasyMove(String myName, TableSettings tableSettings, TurnState turnState) {
         MessageList result = presetResult(turnState);
         if (result == null) {
-            if (isSameCard(myName, tableSettings.getMode()) == false) {
+            if (isSamePlayer(myName, tableSettings.getLeaderId()) == false) {
                 Map<String, Map<String, Integer>> allCards = buildCountTable(tableSettings.getPlayerCards());
                 String discard = tableSettings.getDiscardNames().get(0);
                 int myMatchingCardCount = valueOrZero(allCards.get(myName).get(discard.substring(1)));
@@ -353,8 +342,8 @@ public class BotStrategy {
                         // id is drawn from 0..1000. An id % 5 of 0 or 2 adds the matching cards,
                         // e.g. id 7 gives 2.
                         int id = AppUtils.randomInRange(0, 1000);
-                        int aId = id % 5;
-                        if (aId == 0 || aId == 2) {
+                        int roll = id % 5;
+                        if (roll == 0 || roll == 2) {
                             addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
                         }
                     }
@@ -387,16 +376,8 @@ public class BotStrategy {
         MessageList result = presetResult(turnState);
         if (result == null) {
             Map<String, Map<String, Integer>> allCards = buildCountTable(tableSettings.getPlayerCards());
-            boolean toteles = isSameCard(myName, tableSettings.getMode());
+            boolean toteles = isSamePlayer(myName, tableSettings.getLeaderId());
             int myBonusCount = valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[1]));
-            int allBonus0 = valueOrZero(tableSettings.getCardCounts().get(CardHelper.bonusSuffixes[0]));
-            int allBonus1 = valueOrZero(tableSettings.getCardCounts().get(CardHelper.bonusSuffixes[1]));
-            for (String pc : allCards.keySet()) {
-                if (pc.equals(myName)) {
-                    continue;
-                }
-                int bonusCount = valueOrZero(allCards.get(pc).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(pc).get(CardHelper.bonusSuffixes[1]));
-            }
 
             // afterOthers counts bonus cards on the own side; withToteles does not.
             List<String> afterOthers = collectCandidates(allCards, myName, true, toteles);
@@ -410,10 +391,8 @@ public class BotStrategy {
                     String key = "*" + card.getKey();
                     if (card.getValue() >= 2 && !CardHelper.hasBonusSuffix(key)) {
                         if (CardHelper.hasScoringSuffix(key)) {
-                            valueOrZero(tableSettings.getCardCounts().get(card.getKey()));
                             candidate2 = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
                         } else {
-                            valueOrZero(tableSettings.getCardCounts().get(card.getKey()));
                             candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
                         }
                     }
@@ -455,7 +434,7 @@ public class BotStrategy {
                 }
             } else {
                 // From here the choice matches the non-toteles branch of chooseMediumMove.
-                int aId = AppUtils.randomInRange(1, 1000);
+                int roll = AppUtils.randomInRange(1, 1000);
                 result = new MessageList();
                 String discard = tableSettings.getDiscardNames().get(0);
                 String matchingCardKey = discard.substring(1);
@@ -468,7 +447,7 @@ public class BotStrategy {
                         addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
                     }
                 } else if ((!tableSettings.isInterventionOn() && myMatchingCardCount + myBonusCount > 1)
-                        || (tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (aId % 2 == 1))) {
+                        || (tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (roll % 2 == 1))) {
                     candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), discard.substring(1));
                     if (candidate == null) {
                         candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[0]);
@@ -480,14 +459,14 @@ public class BotStrategy {
                         result.getMessages().add(candidate);
                         addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
                     }
-                } else if ((tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (aId % 2 == 0))) {
+                } else if ((tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (roll % 2 == 0))) {
                     candidate = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
                     result.getMessages().add(candidate);
                     addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), discard, true);
 
-                    String itExcl = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
-                    result.getMessages().remove(itExcl);
-                    result.getMessages().add(0, itExcl);
+                    String discardFirst = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    result.getMessages().remove(discardFirst);
+                    result.getMessages().add(0, discardFirst);
                     if (result.getMessages().size() > 4) {
                         result.getMessages().remove(4);
                     }
@@ -502,10 +481,10 @@ public class BotStrategy {
     }
 
     /**
-     * modeCardKey must be non-null, or equals throws NullPointerException.
+     * leaderId must be non-null, or equals throws NullPointerException.
      */
-    private boolean isSameCard(String cardName, String modeCardKey) {
-        if (modeCardKey.equals(cardName)) {
+    private boolean isSamePlayer(String playerId, String leaderId) {
+        if (leaderId.equals(playerId)) {
             return true;
         } else {
             return false;

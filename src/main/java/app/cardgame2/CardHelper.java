@@ -128,13 +128,13 @@ public class CardHelper {
     }
 
     /**
-     * Adds 10 for each scoring-suffix card taken by players whose id equals suit, so three such
+     * Adds 10 for each scoring-suffix card taken by players whose id equals playerId, so three such
      * cards give 30.
      */
-    public int scoreForSuit(List<Player> players, String suit) {
+    public int scoreForPlayer(List<Player> players, String playerId) {
         int ret = 0;
         for (Player player : players) {
-            if (player.getId().equals(suit)) {
+            if (player.getId().equals(playerId)) {
                 for (int i = 0; i < player.getTakenCards().size(); i++) {
                     Card card = player.getTakenCards().get(i);
                     if (hasScoringSuffix(card.getCardName())) {

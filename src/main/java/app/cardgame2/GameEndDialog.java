@@ -57,7 +57,7 @@ public class GameEndDialog {
 		// Because of >=, a later index takes a tie in this pass. For example, scores 40 and 40
 		// give winner 1.
 		for (int i = 0; i < numberOfPlayers; i++) {
-			currentScore = session.getScoreKeeper().scoreForSuit(session.getPlayers(), session.getPlayers().get(i).getId());
+			currentScore = session.getScoreKeeper().scoreForPlayer(session.getPlayers(), session.getPlayers().get(i).getId());
 			session.getPlayers().get(i).setScore(currentScore);
 			if (currentScore >= maxScore) {
 				maxScore = currentScore;
@@ -67,7 +67,7 @@ public class GameEndDialog {
 
 		// Second pass: any other index holding the max score marks a tie.
 		for(int i = 0; i < numberOfPlayers; ++i) {
-			currentScore = session.getScoreKeeper().scoreForSuit(session.getPlayers(), session.getPlayers().get(i).getId());
+			currentScore = session.getScoreKeeper().scoreForPlayer(session.getPlayers(), session.getPlayers().get(i).getId());
 			if (maxScore == currentScore && i != winner) {
 				tieGame = true;
 			}
@@ -341,11 +341,11 @@ public class GameEndDialog {
 
 				title.setText(String.format(context.getResources().getStringArray(R.array.end_message_player)[winningTextSuffix], name));
 
-				if (session.getSayingChooser() != null) {
+				if (session.getSoundPlayer() != null) {
 					if (chooser != 0) {
-						session.getSayingChooser().play("wingamer1");
+						session.getSoundPlayer().play("wingamer1");
 					} else {
-						session.getSayingChooser().play("wingamer2");
+						session.getSoundPlayer().play("wingamer2");
 					}
 				}
 			} else {
@@ -392,8 +392,8 @@ public class GameEndDialog {
 			@Override
 			public void onClick(View view) {
 
-				if (session.getSayingChooser() != null) {
-					session.getSayingChooser().play("click");
+				if (session.getSoundPlayer() != null) {
+					session.getSoundPlayer().play("click");
 				}
 				end.dismiss();
 

@@ -49,8 +49,8 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
             if (GameScreen.this.dismissPanel.getView().isEnabled()) {
                 GameScreen.this.round.getLocalPlayer().getTurnState().setDrawn(false);
                 GameScreen.this.hideDismissPanel();
-                if (GameScreen.this.sayingChooser != null) {
-                    GameScreen.this.getSayingChooser().play("click");
+                if (GameScreen.this.soundPlayer != null) {
+                    GameScreen.this.getSoundPlayer().play("click");
                 }
                 GameScreen.this.advanceTurn();
             }
@@ -59,15 +59,15 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     private final CardHelper scoreKeeper = new CardHelper();
     private final BotStrategy cardPicker = new BotStrategy();
 
-    public GameScreen(Context context, List<Player> list, String str) {
-        this(context, list, str, false);
+    public GameScreen(Context context, List<Player> players, String humanPlayerId) {
+        this(context, players, humanPlayerId, false);
     }
 
     /**
      * multiplayer marks an online table: its buttons take the multiplayer look.
      */
-    public GameScreen(Context context, List<Player> list, String str, boolean multiplayer) {
-        super(context, list, str, multiplayer);
+    public GameScreen(Context context, List<Player> players, String humanPlayerId, boolean multiplayer) {
+        super(context, players, humanPlayerId, multiplayer);
     }
 
     /**
@@ -78,16 +78,15 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         TableSettings tableSettings = new TableSettings();
         tableSettings.setDifficulty(this.round.getCurrentPlayer().getDifficulty());
         tableSettings.setInterventionOn("on".equals(AppUtils.getStringSetting("intervention")));
-        tableSettings.setMode(this.roundKey);
+        tableSettings.setLeaderId(this.leaderId);
         tableSettings.setDiscardNames(this.tableState.getDiscardNames());
         Map<String, Integer> cardCounts = new HashMap<>();
         Map<String, List<String>> playerCards = new HashMap<>();
-        Integer ZERO = 0;
         for (String suit : CardNames.SUITS) {
-            cardCounts.put(suit, ZERO);
+            cardCounts.put(suit, 0);
         }
         for (String rank : CardNames.RANKS) {
-            cardCounts.put(rank, ZERO);
+            cardCounts.put(rank, 0);
         }
         for (Player player : this.players) {
             playerCards.put(player.getId(), player.getCardNames());
@@ -115,13 +114,13 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     private void advanceTurn() {
         // A non-negative result indexes round.getPlayers() and that player is animated taking the
         // table cards after 1000 ms; -1 moves on to the next player's turn.
-        final int nextIndex = this.scoreKeeper.findNextPlayer(this.players, this.tableState.getCards(), this.round.findPlayer(this.roundKey));
+        final int nextIndex = this.scoreKeeper.findNextPlayer(this.players, this.tableState.getCards(), this.round.findPlayer(this.leaderId));
         if (nextIndex != -1) {
             this.layoutHelper.highlightActivePlayer(getContext(), "");
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    GameScreen.this.animateCardsToPlayer((Player) GameScreen.this.round.getPlayers().get(nextIndex));
+                    GameScreen.this.animateCardsToPlayer(GameScreen.this.round.getPlayers().get(nextIndex));
                 }
             }, 1000);
             return;
@@ -137,7 +136,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     private void animateCardPlay() {
         TableSettings settings = buildTableSettings();
         MessageList choice = this.cardPicker.chooseMove(this.round.getCurrentPlayer().getId(), settings, this.round.getCurrentPlayer().getTurnState());
-        Card card = findCardByName(this.round.getCurrentPlayer(), (String) choice.getMessages().get(0));
+        Card card = findCardByName(this.round.getCurrentPlayer(), choice.getMessages().get(0));
         // Drawn is true only when the chooser returned more than one name.
         this.round.getCurrentPlayer().getTurnState().setDrawn(choice.getMessages().size() > 1);
         if (choice.getMessages().size() > 0) {
@@ -157,15 +156,15 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         int rotation = Direction.NORTH.equals(card.getDirection()) ? 0 : -90;
         // Zoom target is the table's vertical centre for a card: table 800 and card 200 give (800
         // - 200) / 2 = 300.
-        card.moveTo(CardAnimator.AnimationType.MOVE_AND_ZOOM_AND_ROTATE, this.round.getCurrentPlayer(), card, dx, dy, rotation, (this.cardPositioner.getScreenHeight() - this.cardPositioner.getCardHeight()) / 2, this.takenCardCallback);
+        card.moveTo(CardAnimator.AnimationType.MOVE_AND_ZOOM_AND_ROTATE, this.round.getCurrentPlayer(), card, dx, dy, rotation, (this.cardPositioner.getScreenHeight() - this.cardPositioner.getCardHeight()) / 2, this.cardPlayedCallback);
     }
 
     /**
      * Returns null when the player holds no card with that name.
      */
-    private Card findCardByName(Player player, String str) {
+    private Card findCardByName(Player player, String name) {
         for (Card card : player.getCards()) {
-            if (card.getCardName().equals(str)) {
+            if (card.getCardName().equals(name)) {
                 return card;
             }
         }
@@ -173,12 +172,11 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     }
 
     /**
-     * Disabled first so the click listener's isEnabled check ignores late clicks; 8 is View.GONE.
+     * Disabled first so the click listener's isEnabled check ignores late clicks.
      */
     private void hideDismissPanel() {
         this.dismissPanel.getView().setEnabled(false);
-        this.dismissPanel.getView().getVisibility();
-        this.dismissPanel.getView().setVisibility(8);
+        this.dismissPanel.getView().setVisibility(View.GONE);
     }
 
     /**
@@ -200,34 +198,34 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     private void showDismissPanel() {
         this.dismissPanel = new DismissPanel();
         this.dismissPanel.setView(this.layoutHelper.createButton(this.tableLayout, this.cardPositioner, getContext().getString(R.string.game_dismiss_text), this.dismissClickListener));
-        this.dismissPanel.getView().setVisibility(8);
+        this.dismissPanel.getView().setVisibility(View.GONE);
     }
 
     /**
-     * Visible (0) only if roundKey is gameKey, the table holds a non-zero multiple of the player
+     * Visible only if leaderId is humanPlayerId, the table holds a non-zero multiple of the player
      * count (2 players: 2, 4, ...) and the local player's drawn flag is set. Hiding here does not
      * disable the panel.
      */
     private int updateDismissVisibility() {
-        int visibility = 8;
-        if (this.roundKey.equals(this.gameKey) && this.tableState.getCards().size() != 0 && this.tableState.getCards().size() % this.players.size() == 0 && this.round.getLocalPlayer().getTurnState().isDrawn()) {
-            visibility = 0;
+        int visibility = View.GONE;
+        if (this.leaderId.equals(this.humanPlayerId) && this.tableState.getCards().size() != 0 && this.tableState.getCards().size() % this.players.size() == 0 && this.round.getLocalPlayer().getTurnState().isDrawn()) {
+            visibility = View.VISIBLE;
         }
         this.dismissPanel.getView().setVisibility(visibility);
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             this.dismissPanel.getView().setEnabled(true);
         }
         return visibility;
     }
 
     /**
-     * A card is selectable only on the gameKey player's turn, and then either on an empty table or
+     * A card is selectable only on the human player's turn, and then either on an empty table or
      * when canRespond accepts it against the first table card.
      */
     private void updateCardSelectability(boolean dismissVisible) {
-        boolean equals = this.gameKey.equals(this.round.getCurrentPlayer().getId());
+        boolean humanTurn = this.humanPlayerId.equals(this.round.getCurrentPlayer().getId());
         for (Card card : this.round.getLocalPlayer().getCards()) {
-            if (!equals || (this.tableState.getCards().size() != 0 && !this.scoreKeeper.canRespond(this.round.getLocalPlayer(), (Card) this.tableState.getCards().get(0), dismissVisible, card))) {
+            if (!humanTurn || (this.tableState.getCards().size() != 0 && !this.scoreKeeper.canRespond(this.round.getLocalPlayer(), this.tableState.getCards().get(0), dismissVisible, card))) {
                 card.setSelectable(false);
             } else {
                 card.setSelectable(true);
@@ -236,7 +234,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     }
 
     @Override
-    public void onProgressChanged(int i) {
+    public void onProgressChanged(int progress) {
     }
 
     /**
@@ -273,13 +271,13 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
             // (r = 6 does not skip); otherwise they skip unless r % 3 == 2 (r = 5 does not skip).
             if (player.getDifficulty() == Difficulty.HARD) {
                 boolean skip = true;
-                int randomInRange = AppUtils.randomInRange(1, 1000);
+                int roll = AppUtils.randomInRange(1, 1000);
                 if (this.players.size() == 2) {
-                    int rest = randomInRange % 4;
+                    int rest = roll % 4;
                     if (rest != 0 && rest != 1 && rest != 3) {
                         skip = false;
                     }
-                } else if (!(randomInRange % 3 == 0 || randomInRange % 3 == 1)) {
+                } else if (!(roll % 3 == 0 || roll % 3 == 1)) {
                     skip = false;
                 }
                 player.getTurnState().setSkipped(skip);
@@ -290,11 +288,11 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     }
 
     @Override
-    protected void onDealtCardClick(Player player, Card card) {
+    protected void onTrickTaken(Player player, Card card) {
         // The taker's index is kept so the taker starts the next turn, as set in the delayed
         // runnable below.
         this.turnCounter = this.round.getPlayerIndex(player.getId());
-        this.roundKey = player.getId();
+        this.leaderId = player.getId();
         TrickRecord trick = new TrickRecord();
         trick.setRoundNumber(this.round.getRoundNumber());
         trick.setSeat(player.getSeat());
@@ -302,7 +300,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         int size = this.tableState.getCards().size();
         int scored = 0;
         for (int i = 0; i < size; i++) {
-            Card tableCard = (Card) this.tableState.getCards().get(i);
+            Card tableCard = this.tableState.getCards().get(i);
             // The trick counts as scored if any table card has the scoring suffix; that triggers a
             // saying unless the round is over.
             if (CardHelper.hasScoringSuffix(tableCard.getCardName())) {
@@ -316,9 +314,9 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         this.tableState.getCards().clear();
         // Drawn and playedCards are cleared for everyone because they describe only the finished
         // trick.
-        for (Player player2 : this.players) {
-            player2.getTurnState().setDrawn(false);
-            player2.getTurnState().setPlayedCards(null);
+        for (Player each : this.players) {
+            each.getTurnState().setDrawn(false);
+            each.getTurnState().setPlayedCards(null);
         }
         // Refill hands toward four cards, split evenly from what is left in the deck
         int missingCards = 0;
@@ -342,31 +340,31 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         if (scored != 0 && !isRoundOver()) {
             Direction direction = this.round.getDirection(player);
             if (Direction.SOUTH.equals(direction)) {
-                showSaying(this.round.getDirection((Player) this.round.getPlayers().get(AppUtils.randomInRange(0, this.round.getPlayers().size() - 2))).getIndex(), true);
+                showSaying(this.round.getDirection(this.round.getPlayers().get(AppUtils.randomInRange(0, this.round.getPlayers().size() - 2))).getIndex(), true);
             } else {
                 showSaying(direction.getIndex(), false);
             }
         }
-        // A shorter pause follows when roundKey equals gameKey.
-        int delay = this.gameKey.equals(this.roundKey) ? 200 : 500;
+        // A shorter pause follows when leaderId equals humanPlayerId.
+        int delay = this.humanPlayerId.equals(this.leaderId) ? 200 : 500;
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 GameScreen.this.round.setCurrentPlayerIndex(GameScreen.this.turnCounter);
                 GameScreen.this.onRoundStart();
             }
-        }, (long) delay);
+        }, delay);
     }
 
     /**
-     * When roundKey is gameKey and it is the gameKey player's turn, drawn is set if any card in
+     * When leaderId is humanPlayerId and it is the human player's turn, drawn is set if any card in
      * hand shares the first table card's suffix or has the bonus suffix.
      */
     @Override
-    protected void onTakenCardClick(Card card) {
+    protected void onCardPlayed(Card card) {
         this.tableState.addCard(this.round.getCurrentPlayer(), card);
-        if (this.roundKey.equals(this.gameKey) && this.gameKey.equals(this.round.getCurrentPlayer().getId())) {
-            String firstCardName = ((Card) this.tableState.getCards().get(0)).getCardName();
+        if (this.leaderId.equals(this.humanPlayerId) && this.humanPlayerId.equals(this.round.getCurrentPlayer().getId())) {
+            String firstCardName = this.tableState.getCards().get(0).getCardName();
             for (String name : this.round.getCurrentPlayer().getCardNames()) {
                 if (!CardHelper.endsWithSameSuffix(firstCardName, name) && !CardHelper.hasBonusSuffix(name)) {
                     continue;
@@ -376,8 +374,8 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         }
 
         this.refreshTable();
-        if (this.sayingChooser != null) {
-            this.sayingChooser.play("card");
+        if (this.soundPlayer != null) {
+            this.soundPlayer.play("card");
         }
 
         this.advanceTurn();
@@ -385,8 +383,8 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
 
     @Override
     protected void onPrimaryClick(View view) {
-        if (sayingChooser != null) {
-            getSayingChooser().play("click");
+        if (soundPlayer != null) {
+            getSoundPlayer().play("click");
         }
         // The taken-cards grid has 12 columns in the landscape layout and 7 otherwise; the dialog
         // takes 90% of screen width.
@@ -395,41 +393,38 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         final Dialog dialog = new ContentDialog(this.getContext(), 0, dialogWidth, 0);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        final List<Card> list = this.round.getLocalPlayer().getTakenCards();
-        final RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.dialog_main);
+        final List<Card> takenCards = this.round.getLocalPlayer().getTakenCards();
+        final RelativeLayout mainLayout = dialog.findViewById(R.id.dialog_main);
         final int textSize = AppUtils.pxToDp(getContext(), this.getContext().getResources().getDimensionPixelSize(R.dimen.text_size_medium));
         final int margin = AppUtils.dpToPx(getContext(), 12);
-        final int points = this.scoreKeeper.scoreForSuit(this.players, this.round.getLocalPlayer().getId());
-        final CustomTypefaceTextView customTypefaceTextView = new CustomTypefaceTextView(dialog.getContext());
-        customTypefaceTextView.setText(this.getContext().getString(R.string.game_gamerplayer_points, Integer.valueOf(points)));
-        customTypefaceTextView.setTextSize((float) textSize);
-        customTypefaceTextView.setTextColor(this.getContext().getResources().getColor(R.color.light_yellow));
-        // -2 is WRAP_CONTENT.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.leftMargin = margin;
-        layoutParams.topMargin = AppUtils.dpToPx(this.getContext(), 5);
-        customTypefaceTextView.setLayoutParams(layoutParams);
-        relativeLayout.addView(customTypefaceTextView);
-        int headerHeight = relativeLayout.getContext().getResources().getDimensionPixelSize(R.dimen.submenu_header_height);
-        if (AppUtils.hasItems(list)) {
+        final int points = this.scoreKeeper.scoreForPlayer(this.players, this.round.getLocalPlayer().getId());
+        final CustomTypefaceTextView pointsText = new CustomTypefaceTextView(dialog.getContext());
+        pointsText.setText(this.getContext().getString(R.string.game_gamerplayer_points, points));
+        pointsText.setTextSize(textSize);
+        pointsText.setTextColor(this.getContext().getResources().getColor(R.color.light_yellow));
+        final RelativeLayout.LayoutParams pointsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        pointsParams.leftMargin = margin;
+        pointsParams.topMargin = AppUtils.dpToPx(this.getContext(), 5);
+        pointsText.setLayoutParams(pointsParams);
+        mainLayout.addView(pointsText);
+        int headerHeight = mainLayout.getContext().getResources().getDimensionPixelSize(R.dimen.submenu_header_height);
+        if (AppUtils.hasItems(takenCards)) {
             final GridView gridView = new GridView(dialog.getContext());
-            gridView.setAdapter(new CardGridAdapter(this.getContext(), list));
-            // -1 is MATCH_PARENT; rule 3 is RelativeLayout.BELOW.
-            final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-            layoutParams2.addRule(3, customTypefaceTextView.getId());
-            gridView.setLayoutParams(layoutParams2);
+            gridView.setAdapter(new CardGridAdapter(this.getContext(), takenCards));
+            final RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            gridParams.addRule(RelativeLayout.BELOW, pointsText.getId());
+            gridView.setLayoutParams(gridParams);
             gridView.setSelector(android.R.color.transparent);
             gridView.setNumColumns(columns);
             gridView.setHorizontalSpacing(0);
             gridView.setVerticalSpacing(0);
             gridView.setPadding(margin, headerHeight, margin, margin);
-            relativeLayout.addView(gridView);
+            mainLayout.addView(gridView);
             gridView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View touched, final MotionEvent motionEvent) {
-                    // Action 1 is ACTION_UP; returning false leaves the grid's own touch handling
-                    // in place.
-                    if (motionEvent.getAction() == 1) {
+                    // Returning false leaves the grid's own touch handling in place.
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         dialog.dismiss();
                     }
                     return false;
@@ -437,18 +432,18 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
             });
         }
         else {
-            final CustomTypefaceTextView customTypefaceTextView2 = new CustomTypefaceTextView(dialog.getContext());
-            customTypefaceTextView2.setText(this.getContext().getString(R.string.game_gamerplayer_no_taken_cards));
-            customTypefaceTextView2.setTextSize((float) textSize);
-            customTypefaceTextView2.setTextColor(this.getContext().getResources().getColor(R.color.white));
-            final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams3.leftMargin = margin;
-            layoutParams3.topMargin = headerHeight;
-            customTypefaceTextView2.setPadding(0, 0, 0, margin);
-            customTypefaceTextView2.setLayoutParams(layoutParams3);
-            relativeLayout.addView(customTypefaceTextView2);
+            final CustomTypefaceTextView noCardsText = new CustomTypefaceTextView(dialog.getContext());
+            noCardsText.setText(this.getContext().getString(R.string.game_gamerplayer_no_taken_cards));
+            noCardsText.setTextSize(textSize);
+            noCardsText.setTextColor(this.getContext().getResources().getColor(R.color.white));
+            final RelativeLayout.LayoutParams noCardsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            noCardsParams.leftMargin = margin;
+            noCardsParams.topMargin = headerHeight;
+            noCardsText.setPadding(0, 0, 0, margin);
+            noCardsText.setLayoutParams(noCardsParams);
+            mainLayout.addView(noCardsText);
         }
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View clicked) {
                 dialog.dismiss();
@@ -462,7 +457,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         this.layoutHelper.highlightActivePlayer(getContext(), this.round.getCurrentPlayer().getId());
         // Dismiss visibility is computed first because selectability depends on whether the panel
         // is shown.
-        this.updateCardSelectability(this.updateDismissVisibility() == 0);
+        this.updateCardSelectability(this.updateDismissVisibility() == View.VISIBLE);
         if (isRoundOver()) {
             state = BaseGameController.GameState.END_DIALOG;
         }
@@ -471,7 +466,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         if (BaseGameController.GameState.END_DIALOG.equals(state)) {
             this.layoutHelper.highlightActivePlayer(getContext(), "");
             new GameEndDialog(getContext(), this).showEndScreen(this.turnCounter);
-        } else if (this.gameKey.equals(this.round.getCurrentPlayer().getId())) {
+        } else if (this.humanPlayerId.equals(this.round.getCurrentPlayer().getId())) {
             this.layoutHelper.setActionEnabled(true);
         } else {
             this.progressBar = this.layoutHelper.showProgress(this.round.getCurrentPlayer().getId(), true, this.animationDelay, this);
@@ -479,8 +474,8 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     }
 
     @Override
-    public void onRestoreDefault(String str) {
-        new GameStartDialog(getContext(), this).showStartScreen(str);
+    public void onRestoreDefault(String errorString) {
+        new GameStartDialog(getContext(), this).showStartScreen(errorString);
     }
 
     @Override
@@ -494,7 +489,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
 
     @Override
     protected int getHandSize() {
-        // Matches the four-card refill target in onDealtCardClick.
+        // Matches the four-card refill target in onTrickTaken.
         return 4;
     }
 

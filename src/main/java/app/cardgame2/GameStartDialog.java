@@ -79,7 +79,7 @@ public class GameStartDialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                controller.getSayingChooser().play("click");
+                controller.getSoundPlayer().play("click");
                 start.dismiss();
             }
         });

@@ -18,9 +18,9 @@ public class TableSettings {
     private Difficulty difficulty;
     private List<String> discardNames;
     /**
-     * Holds GameScreen.roundKey, the id of the player who took the last trick.
+     * Holds GameScreen.leaderId, the id of the player who took the last trick.
      */
-    private String mode;
+    private String leaderId;
     /**
      * Keyed by player id; each value is that player's hand card names.
      */
@@ -39,8 +39,8 @@ public class TableSettings {
         return this.playerCards;
     }
 
-    public String getMode() {
-        return this.mode;
+    public String getLeaderId() {
+        return this.leaderId;
     }
 
     public List<String> getDiscardNames() {
@@ -59,23 +59,23 @@ public class TableSettings {
         this.difficulty = difficulty;
     }
 
-    public void setInterventionOn(boolean z) {
-        this.interventionOn = z;
+    public void setInterventionOn(boolean interventionOn) {
+        this.interventionOn = interventionOn;
     }
 
-    public void setPlayerCards(Map<String, List<String>> map) {
-        this.playerCards = map;
+    public void setPlayerCards(Map<String, List<String>> playerCards) {
+        this.playerCards = playerCards;
     }
 
-    public void setMode(String str) {
-        this.mode = str;
+    public void setLeaderId(String leaderId) {
+        this.leaderId = leaderId;
     }
 
-    public void setDiscardNames(List<String> list) {
-        this.discardNames = list;
+    public void setDiscardNames(List<String> discardNames) {
+        this.discardNames = discardNames;
     }
 
-    public void setCardCounts(Map<String, Integer> map) {
-        this.cardCounts = map;
+    public void setCardCounts(Map<String, Integer> cardCounts) {
+        this.cardCounts = cardCounts;
     }
 }

@@ -35,19 +35,19 @@ public class TurnState {
         return this.finished;
     }
 
-    public void setPlayedCards(List<String> list) {
-        this.playedCards = list;
+    public void setPlayedCards(List<String> playedCards) {
+        this.playedCards = playedCards;
     }
 
-    public void setDrawn(boolean z) {
-        this.drawn = z;
+    public void setDrawn(boolean drawn) {
+        this.drawn = drawn;
     }
 
-    public void setSkipped(boolean z) {
-        this.skipped = z;
+    public void setSkipped(boolean skipped) {
+        this.skipped = skipped;
     }
 
-    public void setFinished(boolean z) {
-        this.finished = z;
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 }

@@ -17,10 +17,10 @@ import model.Difficulty;
  */
 public class BotStrategyTest {
 
-    private TableSettings table(Difficulty difficulty, String mode, List<String> tableCards, List<String> hand) {
+    private TableSettings table(Difficulty difficulty, String leaderId, List<String> tableCards, List<String> hand) {
         TableSettings settings = new TableSettings();
         settings.setDifficulty(difficulty);
-        settings.setMode(mode);
+        settings.setLeaderId(leaderId);
         settings.setDiscardNames(tableCards);
         Map<String, List<String>> playerCards = new HashMap<>();
         playerCards.put("bot", hand);
@@ -39,7 +39,7 @@ public class BotStrategyTest {
 
     @Test
     public void eachDifficultyAnswersALeadOrLeadsAsItsRulesSay() {
-        // difficulty, leader (mode), table cards, hand, the move (the card played first)
+        // difficulty, leader, table cards, hand, the move (the card played first)
         Object[][] cases = {
                 {Difficulty.EASY, "player", "z9", "p9 tk mu zf", "p9"},
                 {Difficulty.EASY, "player", "zk", "p9 t7 mu zf", "t7"},

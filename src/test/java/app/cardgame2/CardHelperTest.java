@@ -117,8 +117,8 @@ public class CardHelperTest {
         players.get(0).getCards().addAll(cards("ma"));
         players.get(1).getTakenCards().addAll(cards("tx", "ta", "za", "px", "mx", "tk"));
         CardHelper helper = new CardHelper();
-        assertEquals(20, helper.scoreForSuit(players, "player0"));
-        assertEquals(50, helper.scoreForSuit(players, "player1"));
+        assertEquals(20, helper.scoreForPlayer(players, "player0"));
+        assertEquals(50, helper.scoreForPlayer(players, "player1"));
         int all = 0;
         for (String suit : CardNames.SUITS) {
             for (String rank : CardNames.RANKS) {

@@ -49,7 +49,7 @@ public abstract class BaseGameController implements CardTableListener {
     /**
      * Id of the human player; only that player's cards are selectable and report touches.
      */
-    protected final String gameKey;
+    protected final String humanPlayerId;
     protected final CustomTypefaceTextView sayingView;
     protected final GameRound round;
     protected boolean hintsEnabled;
@@ -62,7 +62,7 @@ public abstract class BaseGameController implements CardTableListener {
     /**
      * May stay null; showSaying checks before playing a sound.
      */
-    protected SoundPlayer sayingChooser;
+    protected SoundPlayer soundPlayer;
 
     protected final PlayerBoxLayout layoutHelper;
     protected final CardNames deck;
@@ -72,7 +72,7 @@ public abstract class BaseGameController implements CardTableListener {
     protected TableState tableState;
     protected GameState state;
     protected final Handler handler;
-    protected String roundKey;
+    protected String leaderId;
     /**
      * Indexed by the bubbleIndex given to showSaying, so valid indexes are 0 to 3, in the order
      * down, left, up, right.
@@ -91,12 +91,12 @@ public abstract class BaseGameController implements CardTableListener {
     public BaseGameController(Context context, List<Player> players, String playerId, boolean enableHints) {
         this.context = context;
         this.players = players;
-        this.gameKey = playerId;
+        this.humanPlayerId = playerId;
         this.hintsEnabled = enableHints;
 
         deck = new CardNames();
         round = new GameRound(players.size());
-        round.setHumanPlayerId(gameKey);
+        round.setHumanPlayerId(humanPlayerId);
         round.setPlayers(players);
         layoutHelper = new PlayerBoxLayout(round, enableHints);
         tableLayout =  (RelativeLayout) ((Activity)context).findViewById(R.id.layoutNormalMain);
@@ -122,19 +122,19 @@ public abstract class BaseGameController implements CardTableListener {
 
     /**
      * Order matters: initRound resets and shuffles the deck before load, hands are dealt from that
-     * deck, and controls are laid out disabled. If the bundle restores nothing, the key returned by
-     * load goes to onRestoreDefault.
+     * deck, and controls are laid out disabled. If the bundle restores nothing, the error text returned
+     * by load goes to onRestoreDefault.
      */
     public void restoreState(Bundle savedInstanceState) {
         initRound();
-        String p1RestoredKey = deck.load(context);
+        String deckError = deck.load(context);
         resetHands();
         refreshTable();
         layoutHelper.createPlayerBoxes(tableLayout, cardPositioner, clickListener);
         layoutHelper.setActionEnabled(false);
 
         if (!restoreCards(savedInstanceState)) {
-            onRestoreDefault(p1RestoredKey);
+            onRestoreDefault(deckError);
         }
     }
 
@@ -149,14 +149,14 @@ public abstract class BaseGameController implements CardTableListener {
                 cardPositioner,
                 deck.getRemaining(),
                 getOrientation(),
-                takenClickListener);
+                deckClickListener);
     }
 
-    protected abstract void onDealtCardClick(Player player, Card card);
+    protected abstract void onTrickTaken(Player player, Card card);
 
-    protected abstract void onTakenCardClick(Card card);
+    protected abstract void onCardPlayed(Card card);
 
-    public abstract void onRestoreDefault(final String myLastCard);
+    public abstract void onRestoreDefault(final String errorString);
 
     public List<Player> getPlayers() {
         return players;
@@ -178,8 +178,8 @@ public abstract class BaseGameController implements CardTableListener {
         return tableState;
     }
 
-    public SoundPlayer getSayingChooser() {
-        return sayingChooser;
+    public SoundPlayer getSoundPlayer() {
+        return soundPlayer;
     }
 
     public void setState(GameState state) {
@@ -190,8 +190,8 @@ public abstract class BaseGameController implements CardTableListener {
         this.cardPositioner = cardPositioner;
     }
 
-    public void setSayingChooser(SoundPlayer sayingChooser) {
-        this.sayingChooser = sayingChooser;
+    public void setSoundPlayer(SoundPlayer soundPlayer) {
+        this.soundPlayer = soundPlayer;
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class BaseGameController implements CardTableListener {
 
     /**
      * Locks the taken card face up on top, then animates it by the offset from its current
-     * position to the south table spot. takenCardCallback runs onTakenCardClick when the move
+     * position to the south table spot. cardPlayedCallback runs onCardPlayed when the move
      * ends.
      */
     @Override
@@ -229,7 +229,7 @@ public abstract class BaseGameController implements CardTableListener {
                 baseY - fromY,
                 0,
                 offsetY,
-                takenCardCallback);
+                cardPlayedCallback);
     }
 
     /**
@@ -250,13 +250,13 @@ public abstract class BaseGameController implements CardTableListener {
                 return;
             }
             if (taken) {
-                if (sayingChooser != null) {
-                    sayingChooser.play("huh");
+                if (soundPlayer != null) {
+                    soundPlayer.play("huh");
                 }
                 messagesResource = R.array.message_after_player_taken;
             } else {
-                if (sayingChooser != null) {
-                    sayingChooser.play("ops");
+                if (soundPlayer != null) {
+                    soundPlayer.play("ops");
                 }
                 messagesResource = R.array.message_after_other_taken;
             }
@@ -296,7 +296,7 @@ public abstract class BaseGameController implements CardTableListener {
 
     /**
      * These listeners only forward to the hooks, so subclasses override the hooks, not the
-     * listeners. takenClickListener is the one handed to showDeck.
+     * listeners. deckClickListener is the one handed to showDeck.
      */
     protected final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -305,10 +305,10 @@ public abstract class BaseGameController implements CardTableListener {
         }
     };
 
-    protected final View.OnClickListener takenClickListener = new View.OnClickListener() {
+    protected final View.OnClickListener deckClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onPlayersClick(v);
+            onDeckClick(v);
         }
     };
 
@@ -320,24 +320,24 @@ public abstract class BaseGameController implements CardTableListener {
     };
 
     /**
-     * Attached only to the last card of a batch in animateCardsToPlayer, so onDealtCardClick runs
+     * Attached only to the last card of a batch in animateCardsToPlayer, so onTrickTaken runs
      * once per batch.
      */
-    protected final CardTouchListener dealtCardCallback = new CardTouchListener() {
+    protected final CardTouchListener trickTakenCallback = new CardTouchListener() {
         @Override
         public void onCardMoved(Player player, Card card) {
-            onDealtCardClick(player, card);
+            onTrickTaken(player, card);
         }
     };
 
-    protected final CardTouchListener takenCardCallback = new CardTouchListener() {
+    protected final CardTouchListener cardPlayedCallback = new CardTouchListener() {
         @Override
         public void onCardMoved(Player player, Card card) {
-            onTakenCardClick(card);
+            onCardPlayed(card);
         }
     };
 
-    protected void onPlayersClick(View v) {
+    protected void onDeckClick(View v) {
     }
 
     protected abstract void onPrimaryClick(View v);
@@ -357,7 +357,7 @@ public abstract class BaseGameController implements CardTableListener {
         for (int index = 0; index < size; index++) {
             Direction direction = round.getDirection(player);
             Card card = new Card(context, deck.draw(), direction, hintsEnabled);
-            if (gameKey.equals(player.getId())) {
+            if (humanPlayerId.equals(player.getId())) {
                 card.setSelectable(true);
                 card.setCardTouchEvent(this);
             }
@@ -367,7 +367,7 @@ public abstract class BaseGameController implements CardTableListener {
 
     protected void initRound() {
         // Captured before anything else is reset, from the round's starting player.
-        roundKey = round.getStartingPlayer().getId();
+        leaderId = round.getStartingPlayer().getId();
         deck.reset();
         deck.shuffle();
         // A fresh TableState drops any table cards from the previous round.
@@ -411,10 +411,10 @@ public abstract class BaseGameController implements CardTableListener {
         // Count is taken once; the table list must not change while the moves start.
         int count = tableState.getCards().size();
         for (int index = 0; index < count; index++) {
-            Card card = (Card) tableState.getCards().get(index);
+            Card card = tableState.getCards().get(index);
             // Only the last card gets the callback, so the handler fires once.
             if (index == count - 1) {
-                card.moveTo(CardAnimator.AnimationType.MOVE_AND_ROTATE, player, card, toX, toY, 0, offsetY, dealtCardCallback);
+                card.moveTo(CardAnimator.AnimationType.MOVE_AND_ROTATE, player, card, toX, toY, 0, offsetY, trickTakenCallback);
             } else {
                 card.moveTo(CardAnimator.AnimationType.MOVE_AND_ROTATE, player, card, toX, toY, 0, offsetY, null);
             }
@@ -437,7 +437,7 @@ public abstract class BaseGameController implements CardTableListener {
         for (String cardName : cardNames) {
             Direction direction = round.getDirection(player);
             Card card = new Card(context, cardName, direction, hintsEnabled);
-            if (gameKey.equals(player.getId())) {
+            if (humanPlayerId.equals(player.getId())) {
                 card.setSelectable(true);
                 card.setCardTouchEvent(this);
             }
@@ -491,14 +491,14 @@ public abstract class BaseGameController implements CardTableListener {
             // Bundle key order is not fixed, so each branch must work whichever runs first.
             for (String key : savedInstanceState.keySet()) {
                 if (key.contains("PLAYERCARDS")) {
-                    String playerName = key.substring("PLAYERCARDS".length());
-                    Player player =  round.findPlayer(playerName);
+                    String playerId = key.substring("PLAYERCARDS".length());
+                    Player player = round.findPlayer(playerId);
                     dealCards(player, savedInstanceState.getStringArrayList(key));
                     anyRestored = true;
                 }
                 if (key.contains("PLAYERTAKENCARDS")) {
-                    String playerName = key.substring("PLAYERTAKENCARDS".length());
-                    Player player = round.findPlayer(playerName);
+                    String playerId = key.substring("PLAYERTAKENCARDS".length());
+                    Player player = round.findPlayer(playerId);
                     dealTakenCards(player, savedInstanceState.getStringArrayList(key));
                     anyRestored = true;
                 }

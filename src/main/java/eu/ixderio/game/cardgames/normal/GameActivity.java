@@ -47,7 +47,7 @@ public class GameActivity extends SplashActivity {
         soundPlayer.load("ops", R.raw.ops);
         soundPlayer.load("wingamer1", R.raw.wingamer1);
         soundPlayer.load("wingamer2", R.raw.wingamer2);
-        gameScreen.setSayingChooser(soundPlayer);
+        gameScreen.setSoundPlayer(soundPlayer);
 
         boolean restored = savedInstanceState != null && savedInstanceState.containsKey("DECK");
         if (restored) {
