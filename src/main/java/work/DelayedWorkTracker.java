@@ -3,22 +3,22 @@ package work;
 import androidx.annotation.NonNull;
 import androidx.work.Logger;
 import androidx.work.RunnableScheduler;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import model.WorkSpec;
 
 // This class is not thread-safe.  It should only be accessed by one thread at a time.
 public class DelayedWorkTracker {
     static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
 
-    final WorkScheduler scheduler;
+    final Scheduler scheduler;
 
     private final Map<String, Runnable> runnables;
     private final RunnableScheduler runnableScheduler;
 
-    public DelayedWorkTracker(@NonNull WorkScheduler scheduler,
+    public DelayedWorkTracker(@NonNull Scheduler scheduler,
                               @NonNull RunnableScheduler runnableScheduler) {
         this.scheduler = scheduler;
         this.runnableScheduler = runnableScheduler;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import androidx.work.RunnableScheduler;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,8 +17,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import model.WorkSpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class DelayedWorkTrackerTest {
@@ -37,16 +37,37 @@ public class DelayedWorkTrackerTest {
         }
     };
 
+    private final Scheduler scheduler = new Scheduler() {
+        @Override
+        public void schedule(WorkSpec... workSpecs) {
+            scheduled.addAll(Arrays.asList(workSpecs));
+        }
+
+        @Override
+        public void cancel(String workSpecId) {
+        }
+
+        @Override
+        public boolean hasLimitedSchedulingSlots() {
+            return false;
+        }
+    };
+
+    private static WorkSpec spec(String id, long initialDelay) {
+        WorkSpec spec = new WorkSpec(id, "SyncWorker");
+        spec.initialDelay = initialDelay;
+        return spec;
+    }
+
     @Test
     public void schedulesWithTheDelayOfTheNextRunTimeReplacesAndCancels() {
-        DelayedWorkTracker tracker = new DelayedWorkTracker(
-                specs -> scheduled.addAll(Arrays.asList(specs)), runnableScheduler);
+        DelayedWorkTracker tracker = new DelayedWorkTracker(scheduler, runnableScheduler);
 
-        tracker.schedule(new WorkSpec("sync", 60_000));
+        tracker.schedule(spec("sync", 60_000));
         long delay = waiting.values().iterator().next();
         assertTrue("delay " + delay, delay > 50_000 && delay <= 60_000);
 
-        WorkSpec again = new WorkSpec("sync", 1_000);
+        WorkSpec again = spec("sync", 1_000);
         tracker.schedule(again);
         assertEquals(1, waiting.size());
         assertTrue(waiting.values().iterator().next() <= 1_000);
