@@ -1,8 +1,10 @@
 package app.sequences;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 class SequenceBuildersKt extends SequenceBuildersBase {
 
@@ -10,9 +12,9 @@ class SequenceBuildersKt extends SequenceBuildersBase {
      * Every iterator() call would return this same iterator; constrainOnce makes a second call
      * throw instead of handing out an already drained iterator.
      */
-    public static <T> ItemSequence<T> iteratorToSequence(Iterator<? extends T> receiver) {
-        NullChecks.checkParameter(receiver, "<this>");
-        return constrainOnce(new ItemSequence<T>() {
+    public static <T> Sequence<T> iteratorToSequence(Iterator<? extends T> receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
+        return constrainOnce(new Sequence<T>() {
             @Override
             public Iterator<T> iterator() {
                 return (Iterator<T>) receiver;
@@ -23,8 +25,8 @@ class SequenceBuildersKt extends SequenceBuildersBase {
     /**
      * A sequence that is already a OnceSequence is returned as is, so it is never wrapped twice.
      */
-    public static final <T> ItemSequence<T> constrainOnce(ItemSequence<? extends T> receiver) {
-        NullChecks.checkParameter(receiver, "<this>");
-        return !(receiver instanceof OnceSequence) ? new OnceSequence<>(receiver) : (ItemSequence<T>) receiver;
+    public static final <T> Sequence<T> constrainOnce(Sequence<? extends T> receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
+        return !(receiver instanceof OnceSequence) ? new OnceSequence<>(receiver) : (Sequence<T>) receiver;
     }
 }

@@ -1,13 +1,13 @@
 package base.throwables;
 
-import app.checks.NullChecks;
-import platform.BaseThrowableHelper;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.internal.PlatformImplementations;
 
 /**
  * Uses {@link Throwable#addSuppressed} when the runtime reports API level 19 or higher
  * (or when the level cannot be determined), otherwise falls back to the base implementation.
  */
-public class ThrowableSuppressor extends BaseThrowableHelper {
+public class ThrowableSuppressor extends PlatformImplementations {
 
     /**
      * Holder class so the reflective SDK lookup runs once, on first use of addSuppressed, not when
@@ -39,8 +39,8 @@ public class ThrowableSuppressor extends BaseThrowableHelper {
 
     @Override
     public void addSuppressed(Throwable cause, Throwable throwable) {
-        NullChecks.checkNotNull(cause, "cause");
-        NullChecks.checkNotNull(throwable, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(throwable, "exception");
         if (isApiLevelAtLeast(19)) {
             cause.addSuppressed(throwable);
         } else {

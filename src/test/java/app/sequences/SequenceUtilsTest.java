@@ -1,5 +1,7 @@
 package app.sequences;
 
+import kotlin.sequences.Sequence;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -11,7 +13,7 @@ public class SequenceUtilsTest {
 
     @Test
     public void sequenceFromIteratorListsItsItemsOnceOnly() {
-        ItemSequence sequence = SequenceUtils.asSequence(Arrays.asList("a", "b", "c").iterator());
+        Sequence sequence = SequenceUtils.asSequence(Arrays.asList("a", "b", "c").iterator());
 
         assertEquals(Arrays.asList("a", "b", "c"), SequenceUtils.toList(sequence));
         assertThrows(IllegalStateException.class, sequence::iterator);
