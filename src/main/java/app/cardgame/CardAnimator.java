@@ -203,7 +203,7 @@ public class CardAnimator {
 	 * Rotates the card about its centre while moving it by (x, y), then leaves it upright at the
 	 * new position.
 	 */
-	private void animateRotateMove(Player player, Card card, int x, int y, int angle1, int angle2, CardTouchListener touchListener) {
+	private void animateRotateMove(Player player, Card card, int x, int y, int angle, int offset, CardTouchListener touchListener) {
 		
 		int totalX = x;
 		int totalY = y;
@@ -223,7 +223,7 @@ public class CardAnimator {
 		set.setFillEnabled(true);
 
 		// Pivot at the card's centre.
-		RotateAnimation rotateAnimation = new RotateAnimation(0, angle1, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		RotateAnimation rotateAnimation = new RotateAnimation(0, angle, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setStartOffset(startOffset);
 		rotateAnimation.setDuration(rotateDuration);
 		set.addAnimation(rotateAnimation);
@@ -238,25 +238,25 @@ public class CardAnimator {
 	/**
 	 * Like animateRotateMove, but also scales the card up 2.5x and turns it face up at the start.
 	 */
-	private void animateZoomMove(Player player, Card card, int x, int y, int angle1, int angle2, CardTouchListener touchListener) {
+	private void animateZoomMove(Player player, Card card, int x, int y, int angle, int offset, CardTouchListener touchListener) {
 		// Cards in any direction other than east, west or north move by the unchanged x and y.
 		int totalX = x;
 		int totalY = y;
-		// East and west share one formula; angle2 shifts x back and y forward. Example: height
-		// 100, width 70, angle 90, angle2 10 gives totalX = x - 110, totalY = y - 60.
+		// East and west share one formula; offset shifts x back and y forward. Example: height
+		// 100, width 70, angle 90, offset 10 gives totalX = x - 110, totalY = y - 60.
 		if (Direction.EAST.equals(card.getDirection())) {
 			double radians = Math.toRadians(card.getRotateAngle());
 			int thirdLegX = (int) (card.getCardHeight() * Math.sin(radians));
 			int firstLegX = (int) (card.getCardWidth() * Math.sin(radians));
-			totalX = x - angle2 - Math.abs(thirdLegX);
-			totalY = y + angle2 - Math.abs(firstLegX);
+			totalX = x - offset - Math.abs(thirdLegX);
+			totalY = y + offset - Math.abs(firstLegX);
 		}
 		else if (Direction.WEST.equals(card.getDirection())) {
 			double radians = Math.toRadians(card.getRotateAngle());
 			int thirdLegX = (int) (card.getCardHeight() * Math.sin(radians));
 			int firstLegX = (int) (card.getCardWidth() * Math.sin(radians));
-			totalX = x - angle2 - Math.abs(thirdLegX);
-			totalY = y + angle2 - Math.abs(firstLegX);
+			totalX = x - offset - Math.abs(thirdLegX);
+			totalY = y + offset - Math.abs(firstLegX);
 		} 
 		else if (Direction.NORTH.equals(card.getDirection())) {
 			double radians = Math.toRadians(card.getRotateAngle());
@@ -270,7 +270,7 @@ public class CardAnimator {
 		set.setFillAfter(true);
 		set.setFillEnabled(true);
 
-		RotateAnimation rotateAnimation = new RotateAnimation(0, angle1, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		RotateAnimation rotateAnimation = new RotateAnimation(0, angle, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setStartOffset(startOffset);
 		rotateAnimation.setDuration(rotateDuration);
 		set.addAnimation(rotateAnimation);
@@ -296,25 +296,25 @@ public class CardAnimator {
 	 * @param card - Card to animate.
 	 * @param x - Horizontal distance to move.
 	 * @param y - Vertical distance to move.
-	 * @param angle1 - Rotation angle.
-	 * @param angle2 - Extra offset for east and west cards when zooming.
+	 * @param angle - Rotation angle.
+	 * @param offset - Extra offset for east and west cards when zooming.
 	 * @param touchListener - Notified when the animation has ended.
 	 * 
 	 */
-	public void animate(AnimationType type, Player player, Card card, int x, int y, int angle1, int angle2,
+	public void animate(AnimationType type, Player player, Card card, int x, int y, int angle, int offset,
 			CardTouchListener touchListener) {
 		
 		// A null type throws NullPointerException from the switch; any unlisted type falls back to
 		// the plain move.
 		switch (type) {
 			case MOVE_AND_ROTATE:
-				animateRotateMove(player, card, x, y, angle1, angle2, touchListener);
+				animateRotateMove(player, card, x, y, angle, offset, touchListener);
 				break;
 			case MOVE_AND_ZOOM_AND_ROTATE:
-				animateZoomMove(player, card, x, y,	angle1, angle2,	touchListener);
+				animateZoomMove(player, card, x, y,	angle, offset,	touchListener);
 				break;
 			default: 
-				animateRotateMove(player, card, x, y, angle1, angle2, touchListener);
+				animateRotateMove(player, card, x, y, angle, offset, touchListener);
 				break;
 		}
 
