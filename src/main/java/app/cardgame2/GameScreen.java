@@ -37,7 +37,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     private HorizontalProgressbar progressBar;
     private DismissPanel dismissPanel;
     private int animationDelay;
-    private int turnCounter;
+    private int lastTakerIndex;
     /**
      * Acts only while the panel is enabled. It passes instead of playing: it clears the drawn
      * flag, hides the panel and advances the turn.
@@ -256,11 +256,11 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     }
 
     /**
-     * turnCounter is reset before super.initRound runs.
+     * lastTakerIndex is reset before super.initRound runs.
      */
     @Override
     protected void initRound() {
-        this.turnCounter = 0;
+        this.lastTakerIndex = 0;
         super.initRound();
         this.scoreKeeper.applySpecialRule(this.deck, this.round.getPlayers().size());
         this.tableState.getTricks().clear();
@@ -291,7 +291,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
     protected void onTrickTaken(Player player, Card card) {
         // The taker's index is kept so the taker starts the next turn, as set in the delayed
         // runnable below.
-        this.turnCounter = this.round.getPlayerIndex(player.getId());
+        this.lastTakerIndex = this.round.getPlayerIndex(player.getId());
         this.leaderId = player.getId();
         TrickRecord trick = new TrickRecord();
         trick.setRoundNumber(this.round.getRoundNumber());
@@ -350,7 +350,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                GameScreen.this.round.setCurrentPlayerIndex(GameScreen.this.turnCounter);
+                GameScreen.this.round.setCurrentPlayerIndex(GameScreen.this.lastTakerIndex);
                 GameScreen.this.onRoundStart();
             }
         }, delay);
@@ -465,7 +465,7 @@ public class GameScreen extends BaseGameController implements PlayerBoxLayout.Pr
         // enables the action; a bot turn starts a progress bar whose onComplete plays the card.
         if (BaseGameController.GameState.END_DIALOG.equals(state)) {
             this.layoutHelper.highlightActivePlayer(getContext(), "");
-            new GameEndDialog(getContext(), this).showEndScreen(this.turnCounter);
+            new GameEndDialog(getContext(), this).showEndScreen(this.lastTakerIndex);
         } else if (this.humanPlayerId.equals(this.round.getCurrentPlayer().getId())) {
             this.layoutHelper.setActionEnabled(true);
         } else {

@@ -52,7 +52,7 @@ public abstract class BaseGameController implements CardTableListener {
     protected final String humanPlayerId;
     protected final CustomTypefaceTextView sayingView;
     protected final GameRound round;
-    protected boolean hintsEnabled;
+    protected boolean multiplayer;
 
     /**
      * Set through setCardPositioner after construction; it must be set before refreshTable,
@@ -88,17 +88,17 @@ public abstract class BaseGameController implements CardTableListener {
      * The Handler binds to the calling thread's Looper, so construct this on the UI thread. The
      * round must exist before PlayerBoxLayout, which takes it.
      */
-    public BaseGameController(Context context, List<Player> players, String playerId, boolean enableHints) {
+    public BaseGameController(Context context, List<Player> players, String playerId, boolean multiplayer) {
         this.context = context;
         this.players = players;
         this.humanPlayerId = playerId;
-        this.hintsEnabled = enableHints;
+        this.multiplayer = multiplayer;
 
         deck = new CardNames();
         round = new GameRound(players.size());
         round.setHumanPlayerId(humanPlayerId);
         round.setPlayers(players);
-        layoutHelper = new PlayerBoxLayout(round, enableHints);
+        layoutHelper = new PlayerBoxLayout(round, multiplayer);
         tableLayout =  (RelativeLayout) ((Activity)context).findViewById(R.id.layoutNormalMain);
         sayingView = new CustomTypefaceTextView(context);
         handler = new Handler();
@@ -356,7 +356,7 @@ public abstract class BaseGameController implements CardTableListener {
         // Draws size cards from the deck; an empty loop when size is 0.
         for (int index = 0; index < size; index++) {
             Direction direction = round.getDirection(player);
-            Card card = new Card(context, deck.draw(), direction, hintsEnabled);
+            Card card = new Card(context, deck.draw(), direction, multiplayer);
             if (humanPlayerId.equals(player.getId())) {
                 card.setSelectable(true);
                 card.setCardTouchEvent(this);
@@ -436,7 +436,7 @@ public abstract class BaseGameController implements CardTableListener {
         player.getCards().clear();
         for (String cardName : cardNames) {
             Direction direction = round.getDirection(player);
-            Card card = new Card(context, cardName, direction, hintsEnabled);
+            Card card = new Card(context, cardName, direction, multiplayer);
             if (humanPlayerId.equals(player.getId())) {
                 card.setSelectable(true);
                 card.setCardTouchEvent(this);
@@ -452,7 +452,7 @@ public abstract class BaseGameController implements CardTableListener {
     private void dealTable(final List<String> cardNames) {
         tableState.getCards().clear();
         for (String cardName : cardNames) {
-            Card card = new Card(context, cardName, Direction.SOUTH, hintsEnabled);
+            Card card = new Card(context, cardName, Direction.SOUTH, multiplayer);
             card.setPosition(cardPositioner.getSeatPoint(Direction.SOUTH).x, cardPositioner.getSeatPoint(Direction.SOUTH).y);
             card.setFaceOn(true);
             card.setCardRotateAngle(0);
@@ -470,7 +470,7 @@ public abstract class BaseGameController implements CardTableListener {
         player.getTakenCards().clear();
         for (String cardName : cardNames) {
             Direction direction = round.getDirection(player);
-            Card card = new Card(context, cardName, direction, hintsEnabled);
+            Card card = new Card(context, cardName, direction, multiplayer);
             player.getTakenCards().add(card);
         }
     }

@@ -38,7 +38,7 @@ public class Card extends ImageView {
 	private CardAnimator mover;
 	private CardTouchHandler touchListener;
 
-	public Card(final Context context, final String cardName, Direction direction, boolean selectable) {
+	public Card(final Context context, final String cardName, Direction direction, boolean multiplayer) {
 		super(context);
 		this.context = context;
 		this.cardName = cardName;
@@ -58,11 +58,11 @@ public class Card extends ImageView {
 			compact = false;
 		}
 		touchListener = null;
-		// touchListener is still null here, so a new card never reacts to touch. The selectable
+		// touchListener is still null here, so a new card never reacts to touch. The multiplayer
 		// argument only chooses the animation mode.
 		setSelectable(false);
 		boolean multiAnimate;
-        if (selectable || (((MainApplication) getContext().getApplicationContext()).isNormalSpeed())) {
+        if (multiplayer || (((MainApplication) getContext().getApplicationContext()).isNormalSpeed())) {
 			multiAnimate = true;
         } else {
 			multiAnimate = false;
@@ -81,10 +81,10 @@ public class Card extends ImageView {
 		faceUp = false;
 	}
 
-	public void moveTo(CardAnimator.AnimationType type, Player from, Card card, int startX, int startY, int startRotate, int endRotate, CardTouchListener onCardTouch) {
-		// The animator gets the start angle relative to the card's own angle. For example,
-		// startRotate 90 with rotateAngle 30 passes 60.
-		mover.animate(type, from, this, startX, startY, startRotate - rotateAngle, endRotate, onCardTouch);
+	public void moveTo(CardAnimator.AnimationType type, Player from, Card card, int x, int y, int angle, int offset, CardTouchListener onCardTouch) {
+		// The animator gets the angle relative to the card's own angle. For example, angle 90
+		// with rotateAngle 30 passes 60.
+		mover.animate(type, from, this, x, y, angle - rotateAngle, offset, onCardTouch);
 	}
 
 	public void refresh() {
