@@ -71,7 +71,7 @@ public class SplashActivity extends FragmentActivity {
                 // resources from either one resolve in the saved language.
                 AppUtils.setLocale(getApplicationContext(), AppUtils.getStringSetting("language"));
                 AppUtils.setLocale(SplashActivity.this, AppUtils.getStringSetting("language"));
-                applyLayout(screenWidth, screenHeight, geometry);
+                loadCardImages(screenWidth, screenHeight, geometry);
 
                 // Only "deckblue" turns the blue deck on; anything else clears it.
                 if ("deckblue".equals(AppUtils.getStringSetting("deckbackground"))) {
@@ -175,7 +175,7 @@ public class SplashActivity extends FragmentActivity {
      * @param screenHeight screen height in pixels
      * @param geometry     board geometry
      */
-    private void applyLayout(int screenWidth, int screenHeight, BoardGeometry geometry) {
+    private void loadCardImages(int screenWidth, int screenHeight, BoardGeometry geometry) {
         AssetManager assetManager = getAssets();
         CardImageLoader loader = new CardImageLoader();
         loader.loadCardImages(this, assetManager, geometry);

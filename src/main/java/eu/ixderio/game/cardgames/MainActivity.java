@@ -206,7 +206,7 @@ public class MainActivity extends SplashActivity implements SettingChangeListene
 
         // The card images are loaded for the geometry chosen above, so the geometry must be picked
         // before this call.
-        applyLayout(width, height, currentLayout);
+        loadCardImages(width, height, currentLayout);
 
         // Optionally show language dialog
         if (languageChanged) {
@@ -305,7 +305,7 @@ public class MainActivity extends SplashActivity implements SettingChangeListene
         }
     }
 
-    private void applyLayout(final int w, final int h, BoardGeometry layout) {
+    private void loadCardImages(final int w, final int h, BoardGeometry layout) {
         AssetManager am = this.getAssets();
         CardImageLoader cardImageLoader = new CardImageLoader();
         cardImageLoader.loadCardImages(this, am, layout);
