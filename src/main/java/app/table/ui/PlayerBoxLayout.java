@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PlayerBoxLayout {
-    private final GameRound table;
+    private final GameRound round;
     private final int cardLimit = 5;
     private final Map<String, RelativeLayout> playerBoxes = new HashMap<>();
     private boolean multiplayer;
@@ -40,8 +40,8 @@ public class PlayerBoxLayout {
     private ImageView[] stackViews;
     private ImageView deckView;
 
-    public PlayerBoxLayout(GameRound table, boolean multiplayer) {
-        this.table = table;
+    public PlayerBoxLayout(GameRound round, boolean multiplayer) {
+        this.round = round;
         this.multiplayer = multiplayer;
         this.stackViews = null;
         this.deckView = null;
@@ -93,24 +93,24 @@ public class PlayerBoxLayout {
     private void highlightBox(ImageView imageView) {
         int defaultColor = imageView.getContext().getResources().getColor(R.color.player_box_default);
         int selectedColor = imageView.getContext().getResources().getColor(R.color.player_box_active);
-        if (table.getCurrentPlayer().equals(table.getLocalPlayer())) {
+        if (round.getCurrentPlayer().equals(round.getLocalPlayer())) {
             imageView.getDrawable().setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
         } else {
             imageView.getDrawable().setColorFilter(defaultColor, PorterDuff.Mode.MULTIPLY);
         }
     }
 
-    private void layoutRowCards(Player player, RelativeLayout rl, BoardGeometry lm,
+    private void layoutRowCards(Player player, RelativeLayout rl, BoardGeometry geometry,
                                 CardTableListener tableEvents) {
-        int cardAxisWidth = lm.getCardGap();
-        Point intersectionPoint = lm.getPlayerPoint(table.getDirection(player).getIndex());
+        int cardAxisWidth = geometry.getCardGap();
+        Point intersectionPoint = geometry.getPlayerPoint(round.getDirection(player).getIndex());
         int cardsCount = player.getCards().size();
         // Centres the row on the intersection point. Example: axis width 40, card width 100, 5
         // cards gives (200 + 100) / 2 = 150 px left of centre, and card i sits 40 * i further
         // right.
         int startingPointX = intersectionPoint.x -
                 (cardAxisWidth * cardsCount
-                        + lm.getCardWidth())
+                        + geometry.getCardWidth())
                         / 2;
         for (int i = 0; i < cardsCount; i++) {
             int angle = getCardAngle(cardsCount, i);
@@ -130,17 +130,17 @@ public class PlayerBoxLayout {
      * intersection point, and the rest sit on it. Needs at least three cards, which layoutHand
      * only sends here for six or more.
      */
-    private void layoutSplitCards(Player player, RelativeLayout rl, BoardGeometry lm,
+    private void layoutSplitCards(Player player, RelativeLayout rl, BoardGeometry geometry,
                                   CardTableListener tableEvents) {
-        int cardAxisWidth = lm.getCardGap();
-        Point intersectionPoint = lm.getPlayerPoint(table.getDirection(player).getIndex());
+        int cardAxisWidth = geometry.getCardGap();
+        Point intersectionPoint = geometry.getPlayerPoint(round.getDirection(player).getIndex());
         int cardsCount = player.getCards().size();
         int line1CardsCount = 3;
         int startingPointX = intersectionPoint.x -
-                (lm.getCardGap() * line1CardsCount
-                        + lm.getCardWidth())
+                (geometry.getCardGap() * line1CardsCount
+                        + geometry.getCardWidth())
                         / 2;
-        int cardVerticalOffset = lm.getCardHeight() / 2;
+        int cardVerticalOffset = geometry.getCardHeight() / 2;
         for (int i = 0; i < line1CardsCount; i++) {
             int angle = getCardAngle(line1CardsCount, i);
             Card card = player.getCards().get(i);
@@ -154,8 +154,8 @@ public class PlayerBoxLayout {
         }
         int line2CardsCount = cardsCount - line1CardsCount;
         startingPointX = intersectionPoint.x -
-                (lm.getCardGap() * line2CardsCount
-                        + lm.getCardWidth())
+                (geometry.getCardGap() * line2CardsCount
+                        + geometry.getCardWidth())
                         / 2;
         // The second row continues from hand index 3, after the cards already placed in the first
         // row.
@@ -177,14 +177,14 @@ public class PlayerBoxLayout {
      * Places every opponent's cards face down and not selectable, skipping null seats and the
      * given player.
      */
-    private void layoutOpponentCards(Player player, RelativeLayout rl, BoardGeometry lm) {
-        for (int i = 0; i < table.getPlayers().size(); i++) {
-            Player opponent = table.getPlayers().get(i);
+    private void layoutOpponentCards(Player player, RelativeLayout rl, BoardGeometry geometry) {
+        for (int i = 0; i < round.getPlayers().size(); i++) {
+            Player opponent = round.getPlayers().get(i);
             if (opponent == null || opponent.equals(player)) {
                 continue;
             }
-            Direction playerDirection = table.getDirection(opponent);
-            Point intersectionPoint = lm.getPlayerPoint(playerDirection.getIndex());
+            Direction playerDirection = round.getDirection(opponent);
+            Point intersectionPoint = geometry.getPlayerPoint(playerDirection.getIndex());
             int cardsCount = opponent.getCards().size();
             int startingPointX = intersectionPoint.x;
             int startingPointY = intersectionPoint.y;
@@ -209,16 +209,16 @@ public class PlayerBoxLayout {
                     // Recomputed from the intersection point for every card, so offsets do not
                     // accumulate across iterations.
                     startingPointY = intersectionPoint.y -
-                            (lm.getLineSpacing() * (cardsCount - 1) + lm.getHandSpacing()) /
+                            (geometry.getLineSpacing() * (cardsCount - 1) + geometry.getHandSpacing()) /
                                     2;
-                    startingPointY = j * lm.getLineSpacing() + startingPointY;
+                    startingPointY = j * geometry.getLineSpacing() + startingPointY;
                 } else {
                     if (playerDirection.getIndex() == 2) {
                         startingPointX = intersectionPoint.x -
-                                (lm.getLineSpacing() * (cardsCount - 1) +
-                                        lm.getMiniWidth()) /
+                                (geometry.getLineSpacing() * (cardsCount - 1) +
+                                        geometry.getMiniWidth()) /
                                         2;
-                        startingPointX = j * lm.getLineSpacing() + startingPointX;
+                        startingPointX = j * geometry.getLineSpacing() + startingPointX;
                     }
                 }
                 card.setPosition(startingPointX, startingPointY);
@@ -229,50 +229,50 @@ public class PlayerBoxLayout {
         }
     }
 
-    public void createPlayerBoxes(final RelativeLayout parentView, BoardGeometry lm, final View.OnClickListener clickListener) {
+    public void createPlayerBoxes(final RelativeLayout parentView, BoardGeometry geometry, final View.OnClickListener clickListener) {
         // Cleared first so a rebuild does not keep boxes from the previous layout.
         playerBoxes.clear();
-        for (Player player : table.getPlayers()) {
+        for (Player player : round.getPlayers()) {
             // calculate box size
-            int boxWidth = lm.getBoxWidth();
-            int boxHeight = lm.getBoxHeight();
+            int boxWidth = geometry.getBoxWidth();
+            int boxHeight = geometry.getBoxHeight();
             // Icon is 66% of the box width and the title is width / 3.5. Example: width 120 gives
             // a 79 px icon and a 34 px title, which is converted to dp before use.
             int boxIconHeight = (int) (boxWidth * 0.66);
             int boxTitleTextSize = (int) (boxWidth / 3.5f);
             boxTitleTextSize = AppUtils.pxToDp(parentView.getContext(), boxTitleTextSize);
             int boxIconTop = AppUtils.dpToPx(parentView.getContext(), 4);
-            int top = 0, left = lm.getPadding();
+            int top = 0, left = geometry.getPadding();
             int defaultColor = parentView.getContext().getResources().getColor(R.color.player_box_default);
             final int selectedColor = parentView.getContext().getResources().getColor(R.color.player_box_selected);
 
-            Point intersectionPoint = lm.getPlayerPoint(table.getDirection(player).getIndex());
-            switch (table.getDirection(player)) {
+            Point intersectionPoint = geometry.getPlayerPoint(round.getDirection(player).getIndex());
+            switch (round.getDirection(player)) {
                 case WEST: // left
                     // Assumes a four-card opponent column (3 spacings + 1 card) whatever the real
                     // hand size. The box sits one spacing above it.
-                    int totalHeight = lm.getLineSpacing() * 3 + lm.getHandSpacing();
+                    int totalHeight = geometry.getLineSpacing() * 3 + geometry.getHandSpacing();
                     int startingPointY = intersectionPoint.y - totalHeight / 2;
-                    top = startingPointY - lm.getLineSpacing() - boxHeight;
+                    top = startingPointY - geometry.getLineSpacing() - boxHeight;
                     break;
                 case NORTH: // top
-                    int totalWidth = lm.getLineSpacing() * 3 + lm.getMiniWidth();
+                    int totalWidth = geometry.getLineSpacing() * 3 + geometry.getMiniWidth();
                     int startingPointX = intersectionPoint.x - totalWidth / 2;
                     // Positions the box to the left of a four-card north fan, one spacing clear of
                     // it.
-                    left = startingPointX - lm.getLineSpacing() - boxWidth;
-                    top = lm.getPadding();
+                    left = startingPointX - geometry.getLineSpacing() - boxWidth;
+                    top = geometry.getPadding();
                     break;
                 case EAST: // right
-                    left = ((MainApplication) parentView.getContext().getApplicationContext()).getScreenWidth() - boxWidth - lm.getPadding();
-                    totalHeight = lm.getLineSpacing() * 3 + lm.getHandSpacing();
+                    left = ((MainApplication) parentView.getContext().getApplicationContext()).getScreenWidth() - boxWidth - geometry.getPadding();
+                    totalHeight = geometry.getLineSpacing() * 3 + geometry.getHandSpacing();
                     startingPointY = intersectionPoint.y - totalHeight / 2;
-                    top = startingPointY - lm.getLineSpacing() - boxHeight;
+                    top = startingPointY - geometry.getLineSpacing() - boxHeight;
                     break;
                 case SOUTH: // bottom
                     startingPointX = intersectionPoint.x -
-                            (lm.getCardGap() * 3 + lm.getCardWidth()) / 2;
-                    top = lm.getScreenHeight() - boxHeight - lm.getPadding();
+                            (geometry.getCardGap() * 3 + geometry.getCardWidth()) / 2;
+                    top = geometry.getScreenHeight() - boxHeight - geometry.getPadding();
                     // left still holds the margin here, so the box ends up one margin from the
                     // right screen edge.
                     left = ((MainApplication) parentView.getContext().getApplicationContext()).getScreenWidth() - boxWidth - left;
@@ -299,7 +299,7 @@ public class PlayerBoxLayout {
             // Only the south box (the local player) reacts to touch. Returning true consumes the
             // whole gesture so MOVE and UP arrive, and a click fires only when the finger lifts
             // inside the box.
-            if (Direction.SOUTH.equals(table.getDirection(player))) {
+            if (Direction.SOUTH.equals(round.getDirection(player))) {
                 boxImageView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -379,7 +379,7 @@ public class PlayerBoxLayout {
         }
     }
 
-    public RelativeLayout createButton(RelativeLayout parentView, BoardGeometry lm, String title, final View.OnClickListener onClickListener) {
+    public RelativeLayout createButton(RelativeLayout parentView, BoardGeometry geometry, String title, final View.OnClickListener onClickListener) {
         RelativeLayout buttonLayout = new RelativeLayout(parentView.getContext());
         CustomTypefaceTextView btn = new CustomTypefaceTextView(parentView.getContext());
         btn.setText(title);
@@ -392,13 +392,13 @@ public class PlayerBoxLayout {
         btn.setGravity(Gravity.CENTER);
         btn.setOnClickListener(onClickListener);
         // getButtonHeight is treated as dp and converted to px here.
-        int height = AppUtils.dpToPx(parentView.getContext(), lm.getButtonHeight());
+        int height = AppUtils.dpToPx(parentView.getContext(), geometry.getButtonHeight());
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 height);
         btn.setLayoutParams(btnParams);
         buttonLayout.addView(btn);
 
-        Point intersection = lm.getButtonPoint();
+        Point intersection = geometry.getButtonPoint();
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams
                 .WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.leftMargin = intersection.x;
@@ -419,7 +419,7 @@ public class PlayerBoxLayout {
         final int smoothTextColor = context.getResources().getColor(R.color.player_box_name_default);
         final int selectedTextColor = context.getResources().getColor(R.color.player_box_name_active);
 
-        for (final Player player : table.getPlayers()) {
+        for (final Player player : round.getPlayers()) {
             final RelativeLayout rl = playerBoxes.get(player.getId());
             boolean active = activePlayerId.equals(player.getId());
             final ImageView boxImageView = (ImageView) rl.getChildAt(0);
@@ -443,7 +443,7 @@ public class PlayerBoxLayout {
      * Enables or disables only the local player's box image, not the other players' boxes.
      */
     public void setActionEnabled(boolean enabled) {
-        RelativeLayout rl = playerBoxes.get(table.getLocalPlayer().getId());
+        RelativeLayout rl = playerBoxes.get(round.getLocalPlayer().getId());
         ImageView iv = (ImageView) rl.getChildAt(0);
         iv.setEnabled(enabled);
     }
@@ -515,16 +515,16 @@ public class PlayerBoxLayout {
      * Orientations other than HORIZONTAL and VERTICAL draw nothing. A null orientation also draws
      * nothing, since equals is called on the constant.
      */
-    public void showDeck(RelativeLayout parentView, BoardGeometry lm, int stackSize, BaseGameController.Orientation orientation, final View.OnClickListener onClickListener) {
+    public void showDeck(RelativeLayout parentView, BoardGeometry geometry, int stackSize, BaseGameController.Orientation orientation, final View.OnClickListener onClickListener) {
         if (BaseGameController.Orientation.HORIZONTAL.equals(orientation)) {
-            showHorizontalDeck(parentView, lm, stackSize, onClickListener);
+            showHorizontalDeck(parentView, geometry, stackSize, onClickListener);
         } else if (BaseGameController.Orientation.VERTICAL.equals(orientation)) {
-            showVerticalDeck(parentView, lm, stackSize, onClickListener);
+            showVerticalDeck(parentView, geometry, stackSize, onClickListener);
         }
     }
 
-    public void showHorizontalDeck(RelativeLayout parentView, BoardGeometry lm, int stackSize, final View.OnClickListener onClickListener) {
-        Point deckLocation = lm.getDeckPoint();
+    public void showHorizontalDeck(RelativeLayout parentView, BoardGeometry geometry, int stackSize, final View.OnClickListener onClickListener) {
+        Point deckLocation = geometry.getDeckPoint();
         // The deck and stack views are built once and shared with showVerticalDeck. Whichever
         // orientation runs first fixes the card-back bitmap, rotated or not, for every later call.
         if (stackViews == null) {
@@ -606,8 +606,8 @@ public class PlayerBoxLayout {
         }
     }
 
-    public void showVerticalDeck(RelativeLayout parentView, BoardGeometry lm, int stackSize, final View.OnClickListener onClickListener) {
-        Point deckLocation = lm.getDeckPoint();
+    public void showVerticalDeck(RelativeLayout parentView, BoardGeometry geometry, int stackSize, final View.OnClickListener onClickListener) {
+        Point deckLocation = geometry.getDeckPoint();
         if (stackViews == null) {
             float deckScaleFactor = (((MainApplication) parentView
                     .getContext()
@@ -686,10 +686,10 @@ public class PlayerBoxLayout {
         }
     }
 
-    public void layoutHand(RelativeLayout parentView, BoardGeometry lm, CardTableListener
+    public void layoutHand(RelativeLayout parentView, BoardGeometry geometry, CardTableListener
             tableEvents) {
         // No local player means there is no hand to lay out.
-        Player player = table.getLocalPlayer();
+        Player player = round.getLocalPlayer();
         if (player == null) {
             return;
         }
@@ -697,20 +697,20 @@ public class PlayerBoxLayout {
         // Hands of six or more cards, including eight, go to two rows. Five or fewer are laid out
         // in one row.
         if (player.getCards().size() == 8) {
-            layoutSplitCards(player, parentView, lm, tableEvents);
+            layoutSplitCards(player, parentView, geometry, tableEvents);
         } else if (player.getCards().size() > 5) {
-            layoutSplitCards(player, parentView, lm, tableEvents);
+            layoutSplitCards(player, parentView, geometry, tableEvents);
         } else {
-            layoutRowCards(player, parentView, lm, tableEvents);
+            layoutRowCards(player, parentView, geometry, tableEvents);
         }
     }
 
-    public void layoutOpponents(RelativeLayout parentView, BoardGeometry lm) {
-        Player player = table.getLocalPlayer();
+    public void layoutOpponents(RelativeLayout parentView, BoardGeometry geometry) {
+        Player player = round.getLocalPlayer();
         if (player == null) {
             return;
         }
-        layoutOpponentCards(player, parentView, lm);
+        layoutOpponentCards(player, parentView, geometry);
     }
 
     public interface ProgressListener {
