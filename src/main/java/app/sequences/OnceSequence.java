@@ -23,9 +23,9 @@ public final class OnceSequence<T> implements Sequence<T> {
     public Iterator<T> iterator() {
         // getAndSet(null) hands out the source atomically, so among concurrent callers exactly one
         // gets it and the reference is dropped afterwards.
-        Sequence<T> andSet = this.sourceRef.getAndSet(null);
-        if (andSet != null) {
-            return andSet.iterator();
+        Sequence<T> source = this.sourceRef.getAndSet(null);
+        if (source != null) {
+            return source.iterator();
         }
         throw new IllegalStateException("This sequence can be consumed only once.");
     }

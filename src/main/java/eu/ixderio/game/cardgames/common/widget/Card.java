@@ -125,25 +125,25 @@ public class Card extends ImageView {
 		zoomValue = zoomValue * (((MainApplication) context.getApplicationContext()).getLayout().getCardWidth() / 130.0F);
 		rotate = MainApplication.getRotations().get(direction) + rotateAngle;
 		matrix.postRotate(rotate);
-		Bitmap p;
+		Bitmap bitmap;
 		if (compact) {
 			// Compact screens scale first, so the rotation works on the smaller bitmap. Sizes are
 			// truncated to int.
 			Bitmap tmp = Bitmap.createScaledBitmap(src, (int) (src.getWidth() * zoomValue), (int) (src.getHeight() * zoomValue), true);
-			p = Bitmap.createBitmap(tmp, 0, 0, tmp.getWidth(), tmp.getHeight(), matrix, true);
+			bitmap = Bitmap.createBitmap(tmp, 0, 0, tmp.getWidth(), tmp.getHeight(), matrix, true);
 			// Both calls may return their source, so tmp is freed only when it is neither the shared
 			// card image nor the bitmap shown.
-			if (tmp != src && tmp != p) {
+			if (tmp != src && tmp != bitmap) {
 				tmp.recycle();
 			}
 		} else {
 			matrix.postScale((float) zoomValue, (float) zoomValue);
-			p = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+			bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 		}
-		setImageBitmap(p);
+		setImageBitmap(bitmap);
 		// The size is taken from the rotated bitmap, so a 90 degree turn swaps width and height.
-		setCardWidth(p.getWidth());
-		setCardHeight(p.getHeight());
+		setCardWidth(bitmap.getWidth());
+		setCardHeight(bitmap.getHeight());
 	}
 
 	/**

@@ -461,7 +461,7 @@ public class SettingsActivity extends SplashActivity implements SettingChangeLis
 					outputBitmap = null;
 				}
 			}
-			catch (IOException fnfe)
+			catch (IOException e)
 			{
 				outputBitmap = null;
 				showToast(this, "File not found!");
