@@ -16,13 +16,13 @@ import java.util.Map;
  */
 public class BotStrategy {
     /**
-     * True when no player other than playerName has the card's tail in countTable. The card is
+     * True when no player other than playerId has the card's tail in countTable. The card is
      * passed whole, so its first character is dropped before the lookup.
      */
-    private boolean isUniqueElsewhere(Map<String, Map<String, Integer>> countTable, String playerName, String card) {
+    private boolean isUniqueElsewhere(Map<String, Map<String, Integer>> countTable, String playerId, String card) {
         boolean isUniqueInOtherHands = true;
         for (Map.Entry<String, Map<String, Integer>> entry : countTable.entrySet()) {
-            if (!entry.getKey().equals(playerName)) {
+            if (!entry.getKey().equals(playerId)) {
                 if (entry.getValue().containsKey(card.substring(1))) {
                     isUniqueInOtherHands = false;
                     break;
@@ -35,9 +35,9 @@ public class BotStrategy {
     /**
      * Chooses one card to give up. It takes the first card with neither a scoring nor a bonus
      * suffix. Failing that, it takes a bonus card if any is held, then a scoring card chosen from
-     * the counts, and finally a random card. playerName must be a key of countTable.
+     * the counts, and finally a random card. playerId must be a key of countTable.
      */
-    private String pickDiscard(String playerName, List<String> playerCards, Map<String, Map<String, Integer>> countTable, Map<String, Integer> originalCounts) {
+    private String pickDiscard(String playerId, List<String> playerCards, Map<String, Map<String, Integer>> countTable, Map<String, Integer> originalCounts) {
         String ret = null;
         for (String card : playerCards) {
             if (!CardHelper.hasScoringSuffix(card) && !CardHelper.hasBonusSuffix(card)) {
@@ -48,9 +48,9 @@ public class BotStrategy {
 
         // Reached only when no card in the hand lacks both suffixes.
         if (ret == null) {
-            int bonusCount = valueOrZero(countTable.get(playerName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(countTable.get(playerName).get(CardHelper.bonusSuffixes[1]));
-            int myAces = valueOrZero(countTable.get(playerName).get(CardHelper.scoringSuffixes[0]));
-            int myTens = valueOrZero(countTable.get(playerName).get(CardHelper.scoringSuffixes[1]));
+            int bonusCount = valueOrZero(countTable.get(playerId).get(CardHelper.bonusSuffixes[0])) + valueOrZero(countTable.get(playerId).get(CardHelper.bonusSuffixes[1]));
+            int myAces = valueOrZero(countTable.get(playerId).get(CardHelper.scoringSuffixes[0]));
+            int myTens = valueOrZero(countTable.get(playerId).get(CardHelper.scoringSuffixes[1]));
 
             if (bonusCount > 0) {
                 // The first bonus suffix is tried before the second.
@@ -92,17 +92,17 @@ public class BotStrategy {
      */
     private Map<String, Map<String, Integer>> buildCountTable(Map<String, List<String>> tableCards) {
         Map<String, Map<String, Integer>> countTable = new HashMap<>();
-        for (String playerName : tableCards.keySet()) {
+        for (String playerId : tableCards.keySet()) {
             Map<String, Integer> counts = new HashMap<>();
-            for (int i = 0; i < tableCards.get(playerName).size(); i++) {
-                String key = tableCards.get(playerName).get(i).substring(1);
+            for (int i = 0; i < tableCards.get(playerId).size(); i++) {
+                String key = tableCards.get(playerId).get(i).substring(1);
                 if (counts.containsKey(key) == false) {
                     counts.put(key, 1);
                 } else {
                     counts.put(key, counts.get(key) + 1);
                 }
             }
-            countTable.put(playerName, counts);
+            countTable.put(playerId, counts);
         }
         return countTable;
     }
@@ -144,17 +144,17 @@ public class BotStrategy {
      * with 1 leaves the tail in (1 + 1 = 2), a player with 2 drops it (3 > 2). The order follows
      * HashMap iteration and is unspecified.
      */
-    private List<String> collectCandidates(Map<String, Map<String, Integer>> dict, String myName, boolean includeBonus, boolean includeToteles) {
+    private List<String> collectCandidates(Map<String, Map<String, Integer>> dict, String myId, boolean includeBonus, boolean includeToteles) {
         List<String> ret = new ArrayList<>();
-        int myBonusCount = includeBonus ? (valueOrZero(dict.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(dict.get(myName).get(CardHelper.bonusSuffixes[1]))) : 0;
+        int myBonusCount = includeBonus ? (valueOrZero(dict.get(myId).get(CardHelper.bonusSuffixes[0])) + valueOrZero(dict.get(myId).get(CardHelper.bonusSuffixes[1]))) : 0;
         int otherBonus = 0;
-        for (Map.Entry<String, Integer> card : dict.get(myName).entrySet()) {
+        for (Map.Entry<String, Integer> card : dict.get(myId).entrySet()) {
             if (CardHelper.hasBonusSuffix(card.getKey())) {
                 continue;
             }
             boolean ok = true;
             for (Map.Entry<String, Map<String, Integer>> other : dict.entrySet()) {
-                if (other.getKey().equals(myName)) {
+                if (other.getKey().equals(myId)) {
                     continue;
                 }
                 if (includeBonus) {
@@ -194,28 +194,28 @@ public class BotStrategy {
     /**
      * Returns null for a difficulty other than the three handled.
      */
-    public MessageList chooseMove(String myName, TableSettings tableSettings, TurnState turnState) {
+    public MessageList chooseMove(String myId, TableSettings tableSettings, TurnState turnState) {
         MessageList result = null;
         if (tableSettings.getDifficulty() == Difficulty.EASY) {
-            result = chooseEasyMove(myName, tableSettings, turnState);
+            result = chooseEasyMove(myId, tableSettings, turnState);
         } else if (tableSettings.getDifficulty() == Difficulty.MEDIUM) {
-            result = chooseMediumMove(myName, tableSettings, turnState);
+            result = chooseMediumMove(myId, tableSettings, turnState);
         } else if (tableSettings.getDifficulty() == Difficulty.HARD) {
-            result = chooseHardMove(myName, tableSettings, turnState);
+            result = chooseHardMove(myId, tableSettings, turnState);
         }
         return result;
     }
 
     /**
-     * toteles holds when the leader is myName. In that mode a held group of two or more is
+     * toteles holds when the leader is myId. In that mode a held group of two or more is
      * played; otherwise the first discard name is answered.
      */
-    public MessageList chooseMediumMove(String myName, TableSettings tableSettings, TurnState turnState) {
+    public MessageList chooseMediumMove(String myId, TableSettings tableSettings, TurnState turnState) {
         MessageList result = presetResult(turnState);
         if (result == null) {
             Map<String, Map<String, Integer>> allCards = buildCountTable(tableSettings.getPlayerCards());
-            boolean toteles = isSamePlayer(myName, tableSettings.getLeaderId());
-            int myBonusCount = valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[1]));
+            boolean toteles = isSamePlayer(myId, tableSettings.getLeaderId());
+            int myBonusCount = valueOrZero(allCards.get(myId).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myId).get(CardHelper.bonusSuffixes[1]));
 
             String candidate = null;
             if (toteles) {
@@ -226,20 +226,20 @@ public class BotStrategy {
                 // For each kind, keeps the group of two or more whose total in getCardCounts is
                 // highest. The strict > keeps the first group seen on a tie, and the -1 start lets
                 // a total of 0 still qualify. The order follows HashMap iteration.
-                for (Map.Entry<String, Integer> card : allCards.get(myName).entrySet()) {
+                for (Map.Entry<String, Integer> card : allCards.get(myId).entrySet()) {
                     String key = "*" + card.getKey();
                     if (card.getValue() >= 2 && !CardHelper.hasBonusSuffix(key)) {
                         if (CardHelper.hasScoringSuffix(key)) {
                             int sc = valueOrZero(tableSettings.getCardCounts().get(card.getKey()));
                             if (sc > sumScoreCount) {
                                 sumScoreCount = sc;
-                                candidate2 = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
+                                candidate2 = findCardEndingWith(tableSettings.getPlayerCards().get(myId), card.getKey());
                             }
                         } else {
                             int sc = valueOrZero(tableSettings.getCardCounts().get(card.getKey()));
                             if (sc > scoreCount) {
                                 scoreCount = sc;
-                                candidate1 = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
+                                candidate1 = findCardEndingWith(tableSettings.getPlayerCards().get(myId), card.getKey());
                             }
                         }
                     }
@@ -249,14 +249,14 @@ public class BotStrategy {
                 if (candidate1 != null) {
                     result = new MessageList();
                     result.getMessages().add(candidate1);
-                    addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
+                    addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), false);
                 } else if (candidate2 != null) {
                     result = new MessageList();
                     result.getMessages().add(candidate2);
-                    addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                    addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), true);
                 } else {
                     result = new MessageList();
-                    result.getMessages().add(pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts()));
+                    result.getMessages().add(pickDiscard(myId, tableSettings.getPlayerCards().get(myId), allCards, tableSettings.getCardCounts()));
                 }
             } else {
                 // roll is drawn from 1..1000; its parity is the coin flip when intervention is on.
@@ -266,39 +266,39 @@ public class BotStrategy {
                 // getDiscardNames must be non-empty; only its first entry is answered.
                 String discard = tableSettings.getDiscardNames().get(0);
                 String matchingCardKey = discard.substring(1);
-                int myMatchingCardCount = valueOrZero(allCards.get(myName).get(matchingCardKey));
+                int myMatchingCardCount = valueOrZero(allCards.get(myId).get(matchingCardKey));
 
                 // A plain discard that can be matched is answered with all same-tail cards and no
                 // bonus cards.
                 if (myMatchingCardCount >= 1 && !CardHelper.hasScoringSuffix(discard) && !CardHelper.hasBonusSuffix(discard)) {
-                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), matchingCardKey);
+                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), matchingCardKey);
                     if (candidate != null) {
                         result.getMessages().add(candidate);
-                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
+                        addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), false);
                     }
                 } else if ((!tableSettings.isInterventionOn() && myMatchingCardCount + myBonusCount > 1)
                         || (tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (roll % 2 == 1))) {
-                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), discard.substring(1));
+                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), discard.substring(1));
                     if (candidate == null) {
-                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[0]);
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), CardHelper.bonusSuffixes[0]);
                     }
                     if (candidate == null) {
-                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[1]);
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), CardHelper.bonusSuffixes[1]);
                     }
                     if (candidate != null) {
                         result.getMessages().add(candidate);
-                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                        addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), true);
                     }
                 } else if ((tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (roll % 2 == 0))) {
-                    candidate = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    candidate = pickDiscard(myId, tableSettings.getPlayerCards().get(myId), allCards, tableSettings.getCardCounts());
                     result.getMessages().add(candidate);
                     // Cards are matched against the discard here, not against the first entry.
-                    addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), discard, true);
+                    addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), discard, true);
 
                     // This second pickDiscard call equals the first unless it fell back to a
                     // random card. remove(Object) drops the first occurrence before the card is
                     // moved to the front.
-                    String discardFirst = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    String discardFirst = pickDiscard(myId, tableSettings.getPlayerCards().get(myId), allCards, tableSettings.getCardCounts());
                     result.getMessages().remove(discardFirst);
                     result.getMessages().add(0, discardFirst);
                     // Drops only the entry at index 4.
@@ -310,7 +310,7 @@ public class BotStrategy {
                 // With no candidate, one card from pickDiscard is appended to whatever result
                 // already holds.
                 if (candidate == null) {
-                    result.getMessages().add(pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts()));
+                    result.getMessages().add(pickDiscard(myId, tableSettings.getPlayerCards().get(myId), allCards, tableSettings.getCardCounts()));
                 }
             }
         }
@@ -320,21 +320,21 @@ public class BotStrategy {
     /**
      * In toteles mode this always plays a random card.
      */
-    public MessageList chooseEasyMove(String myName, TableSettings tableSettings, TurnState turnState) {
+    public MessageList chooseEasyMove(String myId, TableSettings tableSettings, TurnState turnState) {
         MessageList result = presetResult(turnState);
         if (result == null) {
-            if (isSamePlayer(myName, tableSettings.getLeaderId()) == false) {
+            if (isSamePlayer(myId, tableSettings.getLeaderId()) == false) {
                 Map<String, Map<String, Integer>> allCards = buildCountTable(tableSettings.getPlayerCards());
                 String discard = tableSettings.getDiscardNames().get(0);
-                int myMatchingCardCount = valueOrZero(allCards.get(myName).get(discard.substring(1)));
-                int bonusCount = valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[1]));
+                int myMatchingCardCount = valueOrZero(allCards.get(myId).get(discard.substring(1)));
+                int bonusCount = valueOrZero(allCards.get(myId).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myId).get(CardHelper.bonusSuffixes[1]));
                 if (myMatchingCardCount + bonusCount > 0) {
-                    String candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), discard.substring(1));
+                    String candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), discard.substring(1));
                     if (candidate == null) {
-                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[0]);
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), CardHelper.bonusSuffixes[0]);
                     }
                     if (candidate == null) {
-                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[1]);
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), CardHelper.bonusSuffixes[1]);
                     }
                     if (candidate != null) {
                         result = new MessageList();
@@ -344,7 +344,7 @@ public class BotStrategy {
                         int id = AppUtils.randomInRange(0, 1000);
                         int roll = id % 5;
                         if (roll == 0 || roll == 2) {
-                            addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
+                            addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), false);
                         }
                     }
 
@@ -360,8 +360,8 @@ public class BotStrategy {
             // Random fallback; the hand must be non-empty.
             if (result == null) {
                 result = new MessageList();
-                int r = AppUtils.randomInRange(0, tableSettings.getPlayerCards().get(myName).size() - 1);
-                result.getMessages().add(tableSettings.getPlayerCards().get(myName).get(r));
+                int r = AppUtils.randomInRange(0, tableSettings.getPlayerCards().get(myId).size() - 1);
+                result.getMessages().add(tableSettings.getPlayerCards().get(myId).get(r));
             }
         }
         return result;
@@ -372,28 +372,28 @@ public class BotStrategy {
      * collectCandidates and the held groups. An unskipped toteles turn is delegated to
      * chooseMediumMove.
      */
-    public MessageList chooseHardMove(String myName, TableSettings tableSettings, TurnState turnState) {
+    public MessageList chooseHardMove(String myId, TableSettings tableSettings, TurnState turnState) {
         MessageList result = presetResult(turnState);
         if (result == null) {
             Map<String, Map<String, Integer>> allCards = buildCountTable(tableSettings.getPlayerCards());
-            boolean toteles = isSamePlayer(myName, tableSettings.getLeaderId());
-            int myBonusCount = valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myName).get(CardHelper.bonusSuffixes[1]));
+            boolean toteles = isSamePlayer(myId, tableSettings.getLeaderId());
+            int myBonusCount = valueOrZero(allCards.get(myId).get(CardHelper.bonusSuffixes[0])) + valueOrZero(allCards.get(myId).get(CardHelper.bonusSuffixes[1]));
 
             // afterOthers counts bonus cards on the own side; withToteles does not.
-            List<String> afterOthers = collectCandidates(allCards, myName, true, toteles);
-            List<String> withToteles = collectCandidates(allCards, myName, false, toteles);
+            List<String> afterOthers = collectCandidates(allCards, myId, true, toteles);
+            List<String> withToteles = collectCandidates(allCards, myId, false, toteles);
             String candidate = null;
 
             if (toteles) {
                 String candidate2 = null;
                 // the last matching card of each kind wins
-                for (Map.Entry<String, Integer> card : allCards.get(myName).entrySet()) {
+                for (Map.Entry<String, Integer> card : allCards.get(myId).entrySet()) {
                     String key = "*" + card.getKey();
                     if (card.getValue() >= 2 && !CardHelper.hasBonusSuffix(key)) {
                         if (CardHelper.hasScoringSuffix(key)) {
-                            candidate2 = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
+                            candidate2 = findCardEndingWith(tableSettings.getPlayerCards().get(myId), card.getKey());
                         } else {
-                            candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), card.getKey());
+                            candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), card.getKey());
                         }
                     }
                 }
@@ -404,33 +404,33 @@ public class BotStrategy {
                     // findCardEndingWith finds a card for it.
                     if (AppUtils.hasItems(withToteles)) {
                         result = new MessageList();
-                        result.getMessages().add(findCardEndingWith(tableSettings.getPlayerCards().get(myName), withToteles.get(0)));
-                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                        result.getMessages().add(findCardEndingWith(tableSettings.getPlayerCards().get(myId), withToteles.get(0)));
+                        addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), true);
                     } else if (AppUtils.hasItems(afterOthers)) {
                         result = new MessageList();
-                        result.getMessages().add(findCardEndingWith(tableSettings.getPlayerCards().get(myName), afterOthers.get(0)));
-                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                        result.getMessages().add(findCardEndingWith(tableSettings.getPlayerCards().get(myId), afterOthers.get(0)));
+                        addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), true);
                     }
                     if (result == null) {
                         if (candidate != null) {
                             result = new MessageList();
                             result.getMessages().add(candidate);
-                            addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                            addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), true);
                         } else if (candidate2 != null) {
                             result = new MessageList();
                             result.getMessages().add(candidate2);
                             // A scoring group takes other cards along only when no other player
                             // holds its tail.
-                            if (isUniqueElsewhere(allCards, myName, candidate2)) {
-                                addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                            if (isUniqueElsewhere(allCards, myId, candidate2)) {
+                                addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), true);
                             }
                         } else {
                             result = new MessageList();
-                            result.getMessages().add(pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts()));
+                            result.getMessages().add(pickDiscard(myId, tableSettings.getPlayerCards().get(myId), allCards, tableSettings.getCardCounts()));
                         }
                     }
                 } else {
-                    result = chooseMediumMove(myName, tableSettings, turnState);
+                    result = chooseMediumMove(myId, tableSettings, turnState);
                 }
             } else {
                 // From here the choice matches the non-toteles branch of chooseMediumMove.
@@ -438,33 +438,33 @@ public class BotStrategy {
                 result = new MessageList();
                 String discard = tableSettings.getDiscardNames().get(0);
                 String matchingCardKey = discard.substring(1);
-                int myMatchingCardCount = valueOrZero(allCards.get(myName).get(matchingCardKey));
+                int myMatchingCardCount = valueOrZero(allCards.get(myId).get(matchingCardKey));
 
                 if (myMatchingCardCount >= 1 && !CardHelper.hasScoringSuffix(discard) && !CardHelper.hasBonusSuffix(discard)) {
-                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), matchingCardKey);
+                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), matchingCardKey);
                     if (candidate != null) {
                         result.getMessages().add(candidate);
-                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), false);
+                        addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), false);
                     }
                 } else if ((!tableSettings.isInterventionOn() && myMatchingCardCount + myBonusCount > 1)
                         || (tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (roll % 2 == 1))) {
-                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), discard.substring(1));
+                    candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), discard.substring(1));
                     if (candidate == null) {
-                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[0]);
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), CardHelper.bonusSuffixes[0]);
                     }
                     if (candidate == null) {
-                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myName), CardHelper.bonusSuffixes[1]);
+                        candidate = findCardEndingWith(tableSettings.getPlayerCards().get(myId), CardHelper.bonusSuffixes[1]);
                     }
                     if (candidate != null) {
                         result.getMessages().add(candidate);
-                        addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), result.getMessages().get(0), true);
+                        addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), result.getMessages().get(0), true);
                     }
                 } else if ((tableSettings.isInterventionOn() && (myMatchingCardCount + myBonusCount) > 1 && (roll % 2 == 0))) {
-                    candidate = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    candidate = pickDiscard(myId, tableSettings.getPlayerCards().get(myId), allCards, tableSettings.getCardCounts());
                     result.getMessages().add(candidate);
-                    addMatchingCards(tableSettings.getPlayerCards().get(myName), result.getMessages(), discard, true);
+                    addMatchingCards(tableSettings.getPlayerCards().get(myId), result.getMessages(), discard, true);
 
-                    String discardFirst = pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts());
+                    String discardFirst = pickDiscard(myId, tableSettings.getPlayerCards().get(myId), allCards, tableSettings.getCardCounts());
                     result.getMessages().remove(discardFirst);
                     result.getMessages().add(0, discardFirst);
                     if (result.getMessages().size() > 4) {
@@ -473,7 +473,7 @@ public class BotStrategy {
                 }
 
                 if (candidate == null) {
-                    result.getMessages().add(pickDiscard(myName, tableSettings.getPlayerCards().get(myName), allCards, tableSettings.getCardCounts()));
+                    result.getMessages().add(pickDiscard(myId, tableSettings.getPlayerCards().get(myId), allCards, tableSettings.getCardCounts()));
                 }
             }
         }
