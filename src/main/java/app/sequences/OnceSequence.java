@@ -1,11 +1,10 @@
 package app.sequences;
 
-import kotlin.sequences.Sequence;
-
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 /**
  * Wraps a sequence so that its iterator can be obtained only once; every later call to iterator()

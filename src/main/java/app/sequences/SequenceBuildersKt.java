@@ -1,10 +1,9 @@
 package app.sequences;
 
-import kotlin.sequences.Sequence;
-
 import java.util.Iterator;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 class SequenceBuildersKt extends SequenceBuildersBase {
 

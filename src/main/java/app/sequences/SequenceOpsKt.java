@@ -1,7 +1,5 @@
 package app.sequences;
 
-import kotlin.sequences.Sequence;
-
 import app.collections.ListHelpers;
 
 import java.util.ArrayList;
@@ -10,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 class SequenceOpsKt extends SequenceOpsBase {
 
